@@ -1,0 +1,7 @@
+package com.org.meiqireferrer.http;
+
+/**
+ * Empty type. It declares no fields and no methods.
+ */
+public class CityData {
+}

@@ -1,0 +1,5 @@
+package com.org.meiqireferrer.http.service;
+
+public class BaseInvokeListener<T> {
+
+}

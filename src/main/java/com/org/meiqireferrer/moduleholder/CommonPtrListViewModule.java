@@ -1,0 +1,7 @@
+package com.org.meiqireferrer.moduleholder;
+
+/**
+ * Has no fields or methods and adds nothing to Object.
+ */
+public class CommonPtrListViewModule {
+}

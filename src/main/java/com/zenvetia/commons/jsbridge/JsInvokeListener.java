@@ -1,0 +1,7 @@
+package com.zenvetia.commons.jsbridge;
+
+public interface JsInvokeListener {
+
+	public void onComplete(String data);
+
+}
