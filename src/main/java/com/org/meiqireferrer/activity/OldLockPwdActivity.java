@@ -61,7 +61,7 @@ public class OldLockPwdActivity extends TitleBarActivity implements View.OnClick
                     showToast("请输入原登录密码以验证身份");
                 } else {
                     if (oldPwdStr.equals(oldLoginPwd)) {
-                        Intent it = new Intent(this, GestureEditActivity.class);
+                        Intent it = new Intent(this, GestureFirstEditActivity.class);
                         OldLockPwdActivity.this.finish();
                         OldLockPwdActivity.this.startActivity(it);
                     } else {

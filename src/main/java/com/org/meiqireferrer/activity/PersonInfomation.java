@@ -1,5 +1,6 @@
 package com.org.meiqireferrer.activity;
 
+import com.org.meiqireferrer.http.URL;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -504,7 +505,7 @@ public class PersonInfomation extends TitleBarActivity implements IObserver {
 					iv_avatar.setImageURI(uri);
 				}
 				UploadFileTask uploadFileTask = new UploadFileTask(PersonInfomation.this,
-						"http://images.upload.example/api/upload.php");
+						URL.uploadAvatar);
 				uploadFileTask.execute(cutSavePath);
 				break;
 			}
@@ -518,7 +519,7 @@ public class PersonInfomation extends TitleBarActivity implements IObserver {
 		File file = new File("/sdcard/MeiQi/" + image);
 		if (file.exists()) {
 			UploadFileTask uploadFileTask = new UploadFileTask(PersonInfomation.this,
-					"http://images.upload.example/api/upload.php");
+					URL.uploadAvatar);
 			uploadFileTask.execute(image);
 		}
 	}

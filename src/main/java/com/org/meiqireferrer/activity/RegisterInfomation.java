@@ -1,5 +1,6 @@
 package com.org.meiqireferrer.activity;
 
+import com.org.meiqireferrer.http.URL;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -417,7 +418,7 @@ public class RegisterInfomation extends TitleBarActivity implements IObserver {
 				}
 				// 将剪切后的图片上传到服务器
 				UploadFileTask uploadFileTask = new UploadFileTask(this,
-						"http://image.upload.example/api/upload.php");
+						URL.uploadAvatar);
 				// The upload result, if it succeeds, becomes the avatar URL sent by register().
 				uploadFileTask.execute(cutSavePath);
 				break;
@@ -531,7 +532,7 @@ public class RegisterInfomation extends TitleBarActivity implements IObserver {
 	private void updateAvatarInServer(String image) {
 		if (new File("/sdcard/MeiQi/" + image).exists()) {
 			UploadFileTask uploadFileTask = new UploadFileTask(this,
-					"http://image.upload.example/api/upload.php");
+					URL.uploadAvatar);
 			uploadFileTask.execute(image);
 		}
 	}

@@ -12,7 +12,7 @@ import java.util.Collection;
 public class BaoBeiLogAdapter extends KJAdapter<ReportInfo> {
 
     public BaoBeiLogAdapter(AbsListView view, Collection<ReportInfo> mDatas, int itemLayoutId) {
-        super(view, mDatas, itemLayoutId);
+        super(view, mDatas, itemLayoutId, false);
     }
 
     @Override

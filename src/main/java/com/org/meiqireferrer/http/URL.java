@@ -7,17 +7,23 @@ public class URL {
     public static final String domain = "";
 
     /**
+     * The system property meiqi.backend (e.g. "http://127.0.0.1:8089/") points the app's hosts at
+     * another backend; without it the given hosts stay.
+     */
+    private static final String backend = System.getProperty("meiqi.backend");
+
+    /**
      * The relative paths below have no leading slash, so a base ending in '/' joins them directly.
      */
-    public static final String httpDomain = "https://api.example/";
+    public static final String httpDomain = backend != null ? backend : "https://api.example/";
 
-    public static final String imageHost = "https://images.example/";
+    public static final String imageHost = backend != null ? backend : "https://images.example/";
     /**
      * APIManager.getUrl puts the encoded request after '?' on this host.
      */
-    public static final String ruleHost = "https://api.example/openService.do";
+    public static final String ruleHost = httpDomain + "openService.do";
 
-    public static final String appService = "https://api.example/service/app.do";
+    public static final String appService = httpDomain + "service/app.do";
 
     /**
      * Built from imageHost, so changing imageHost changes this too.

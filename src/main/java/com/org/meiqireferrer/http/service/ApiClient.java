@@ -1,5 +1,6 @@
 package com.org.meiqireferrer.http.service;
 
+import com.org.meiqireferrer.http.URL;
 import android.content.Context;
 
 import com.google.gson.reflect.TypeToken;
@@ -117,7 +118,7 @@ public class ApiClient {
 
         httpParams.put("param", JsonUtil.object2json(requestMethod));
 
-        return "http://api.example/service/app.do" + httpParams.getUrlParams();
+        return URL.appService + httpParams.getUrlParams();
     }
 
     /**
@@ -245,11 +246,11 @@ public class ApiClient {
 
             String json = JsonUtil.object2json(requestMethod);
 
-            String urlParams = "http://api.example/service/app.do";
+            String urlParams = URL.appService;
 
             if ((json.length()) > (1024 - urlParams.length())) {
                 httpParams.putJsonParams(json);
-                kjh.jsonPost("http://api.example/service/app.do", httpParams, new HttpCallBack() {
+                kjh.jsonPost(URL.appService, httpParams, new HttpCallBack() {
                     @Override
                     public void onSuccess(String t) {
                         super.onSuccess(t);
@@ -266,7 +267,7 @@ public class ApiClient {
                 });
             } else {
                 httpParams.put("param", json);
-                kjh.get("http://api.example/service/app.do", httpParams, new HttpCallBack() {
+                kjh.get(URL.appService, httpParams, new HttpCallBack() {
                     @Override
                     public void onSuccess(String t) {
                         super.onSuccess(t);

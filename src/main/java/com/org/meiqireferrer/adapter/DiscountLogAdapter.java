@@ -1,0 +1,32 @@
+package com.org.meiqireferrer.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.org.meiqireferrer.bean.DiscountCode;
+import com.org.meiqireferrer.utils.Density;
+
+/**
+ * Rows of the sent discount codes: the code and the phone it went to, then the send date.
+ */
+public class DiscountLogAdapter extends AdapterBase<DiscountCode> {
+
+    public DiscountLogAdapter(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected View getExView(int position, View convertView, ViewGroup parent) {
+        TextView row = (TextView) convertView;
+        if (row == null) {
+            row = new TextView(parent.getContext());
+            int pad = Density.dip2px(parent.getContext(), 12);
+            row.setPadding(pad, pad, pad, pad);
+        }
+        DiscountCode code = getItem(position);
+        row.setText(code.getDiscountCode() + "    " + code.getReceivePhone() + "\n" + code.getSendDate());
+        return row;
+    }
+}
