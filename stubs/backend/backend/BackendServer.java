@@ -42,13 +42,14 @@ public class BackendServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         store = new Store(baseUrl());
         UserApi.register(this); GlobalApi.register(this); GoodsApi.register(this); CartApi.register(this);
-        OrderApi.register(this); AccountApi.register(this); WalletApi.register(this); RuleApi.register(this);
+        OrderApi.register(this); AccountApi.register(this); WalletApi.register(this); RuleApi.register(this); MallApi.register(this);
         http.createContext("/", ex -> {
             try { serve(ex); } catch (Throwable t) { t.printStackTrace(); send(ex, 500, "text/plain", String.valueOf(t).getBytes(StandardCharsets.UTF_8)); }
             finally { ex.close(); }
         });
         http.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "backend"); t.setDaemon(true); return t; }));
-        http.start();
+        Thread t = new Thread(http::start); // the dispatcher thread takes the daemon flag of the thread that starts it
+        t.setDaemon(true); t.start(); t.join();
     }
 
     public static BackendServer start(int port) {
@@ -58,9 +59,10 @@ public class BackendServer {
     public String baseUrl() { return "http://127.0.0.1:" + port() + "/"; }
     public void stop() { http.stop(0); }
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws InterruptedException {
         log = true;
         System.out.println("backend at " + start(args.length > 0 ? Integer.parseInt(args[0]) : 8089).baseUrl());
+        Thread.currentThread().join(); // the server's threads are daemons
     }
 
     /** Registers an app.do route, e.g. on("GET", "goods/{id}/dynamic", h). */
@@ -76,6 +78,7 @@ public class BackendServer {
         Object out;
         if (p.endsWith("/service/app.do")) out = app(map(G.fromJson(text, Map.class)), ex);
         else if (p.endsWith("/openService.do")) out = rule(map(G.fromJson(text, Map.class)), ex);
+        else if (p.endsWith("/payNotify")) out = payNotify(q == null ? "" : q);
         else if (p.endsWith("/api/upload.php")) out = Files.upload(this, ex.getRequestHeaders().getFirst("Content-Type"), body);
         else {
             Object[] f = Files.get(this, p.substring(1));
@@ -91,6 +94,10 @@ public class BackendServer {
         r.verb = str(env.get("type")).toUpperCase();
         r.path = str(env.getOrDefault("url", env.get("path"))).replaceAll("^/+", "");
         if (env.get("data") instanceof Map) r.d.putAll(map(env.get("data")));
+        if (r.path.contains("?")) { // a query written into the path is data too
+            for (String kv : r.path.substring(r.path.indexOf('?') + 1).split("&")) { String[] p = kv.split("=", 2); r.d.put(dec(p[0]), p.length > 1 ? dec(p[1]) : ""); }
+            r.path = r.path.substring(0, r.path.indexOf('?'));
+        }
         Matcher best = null; H h = null;
         for (var e : routes.entrySet()) { // an exact path wins over one with {vars}
             Matcher mt = Pattern.compile(e.getKey()).matcher(r.verb + " " + r.path);
@@ -125,6 +132,17 @@ public class BackendServer {
             return m("code", "0", "description", "", "rows", rows, "total", rows.size());
         } catch (Fail f) { return m("code", "1", "description", f.getMessage()); }
         catch (Exception e) { e.printStackTrace(); return m("code", "1", "description", "数据返回失败"); }
+    }
+
+    /** The payment provider's notice (orderSn, status=paid): the order is paid. */
+    private Object payNotify(String query) {
+        Map<String, String> q = new HashMap<>();
+        for (String kv : query.split("&")) { String[] p = kv.split("=", 2); if (p.length == 2) q.put(dec(p[0]), dec(p[1])); }
+        Map<String, Object> o;
+        synchronized (store) { o = Store.find(store.t("orders"), "orderSn", q.get("orderSn")); }
+        if (o == null || !"paid".equals(q.get("status"))) return fail("订单不存在");
+        store.markPaid(lng(o.get("orderId")));
+        return ok();
     }
 
     /** Finds the caller from the authorization header (Base64 of md5_userId_time); keeps the deviceId header. */

@@ -9,12 +9,13 @@ public class GoodsApi {
     static void register(BackendServer b) {
         Store s = b.store;
         b.on("GET", "goods/{id}", r -> view(s, s.goods(r.v(0)), r));
-        b.on("GET", "goods/{id}/dynamic", r -> view(s, s.goods(r.v(0)), r));
-        b.on("GET", "goods/{id}/standards", r -> {
+        b.on("GET", "goods/{id}/dynamic", r -> { // only the live figures, so the app's merge keeps the basic part's shop
             Map<String, Object> v = view(s, s.goods(r.v(0)), r);
-            v.put("standards", standards(s, s.goods(r.v(0))));
+            v.keySet().retainAll(List.of("goodsId", "soldAmount", "rating", "favorite", "commentCount", "commentGoodCount", "commentMediumCount",
+                    "commentBadCount", "commentImageCount"));
             return v;
         });
+        b.on("GET", "goods/{id}/standards", r -> m("goodsId", str(s.goods(r.v(0)).get("goodsId")), "standards", standards(s, s.goods(r.v(0)))));
         b.on("GET", "goods/graphicDetail/{id}", r -> {
             String p = s.base + "page/goods/" + s.goods(r.v(0)).get("goodsId") + "/";
             return m("goodsDesc", p + "desc", "specification", p + "spec", "packagingAndAfterSale", p + "pack");

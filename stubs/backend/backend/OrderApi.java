@@ -65,7 +65,7 @@ public class OrderApi {
         b.on("GET", "order/payWay/{id}", r -> { // action value: title|order sn|order id|notify URL|amount
             Map<String, Object> o = mine(s, r);
             if (lng(o.get("status")) != 0) throw err("订单不是待付款状态");
-            String amount = str(o.get("amount")), v = list(o.get("items")).get(0).get("name") + "|" + o.get("orderSn") + "|" + o.get("orderId") + "|" + s.base + "pay/notify|" + amount;
+            String amount = str(o.get("amount")), v = list(o.get("items")).get(0).get("name") + "|" + o.get("orderSn") + "|" + o.get("orderId") + "|" + s.base + "payNotify|" + amount;
             return m("meiQiReferrer", m("sections", List.of(m("sectionItems", List.of(cell("PayWayOrderInfoCell", m("lblOrderPrice", amount, "lblOrderNumber", o.get("orderSn"))),
                     cell("PayWayCell", m("lblTitle", "支付宝支付", "lblDescribe", "推荐有支付宝账号的用户使用"), act("alipayCommand", v, "支付宝支付")),
                     cell("PayWayCell", m("lblTitle", "快钱支付", "lblDescribe", "支持储蓄卡、信用卡快捷支付"), act("kuaiQianPayCommand", v, "快钱支付")))))));

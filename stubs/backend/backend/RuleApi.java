@@ -199,7 +199,7 @@ public class RuleApi {
         double shop = 0;
         for (var t : list(c.get("goods"))) shop += dbl(s.goods(t.get("goods_id")).get("price")) * lng(t.get("num"));
         return m("rendering_id", c.get("rendering_id"), "title_name", c.get("title_name"), "designer", c.get("designer"), "space_style", c.get("rendering_style_name"),
-                "space_type", c.get("space_name"), "space_area", c.get("space_area"), "design_desc", c.get("design_desc"), "shop_price", str(money(shop)),
+                "space_type", c.get("space_name"), "space_area", str(c.get("space_area")).replace("㎡", ""), "design_desc", c.get("design_desc"), "shop_price", str(money(shop)),
                 "space_price", str(Math.floor(shop * 0.9)), "space_img", c.get("space_img"), "adress", c.get("address"), "like_num", c.get("like_num"),
                 "goods_num", list(c.get("goods")).size(), "goods", G.toJson(each(list(c.get("goods")), t -> {
                     var g = s.goods(t.get("goods_id"));

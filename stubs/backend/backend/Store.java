@@ -80,9 +80,9 @@ public class Store {
     /** The full name of a region, province first. */
     public String regionName(long id) { return regions.containsKey(id) ? regionName(parents.get(id)) + regions.get(id).get("regionName") : ""; }
 
-    /** Makes a 6-digit SMS code for a phone and type, keeps it and prints it to the log. */
+    /** Makes a 4-digit SMS code (the app's screens expect four digits) for a phone and type, keeps it and prints it to the log. */
     public String newCode(String phone, Object type) {
-        String c = String.valueOf(100000 + new Random().nextInt(900000));
+        String c = String.valueOf(1000 + new Random().nextInt(9000));
         codes.put(phone + "/" + str(type), c);
         System.out.println("SMS code for " + phone + " (type " + str(type) + "): " + c);
         return c;

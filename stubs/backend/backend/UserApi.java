@@ -28,7 +28,7 @@ public class UserApi {
             if (!r.s("inviteCode").isEmpty() && (inv == null || lng(inv.get("status")) != 0)) throw err("邀约码无效");
             if (r.s("password").length() < 6 || !s.checkCode(r.s("phone"), 0, r.s("code"), true)) throw err("验证码错误或密码少于6位");
             Map<String, Object> u = m("userId", s.id(), "phone", r.s("phone"), "password", r.s("password"), "realName", r.s("realName"), "avatar", r.s("avatar"),
-                    "sex", r.l("sex"), "roleId", r.l("roleId"), "regionId", r.l("regionId"), "companyId", r.l("companyId"));
+                    "sex", r.l("sex"), "roleId", r.l("roleId"), "regionId", r.l("regionId"), "companyId", r.l("companyId"), "applyStatus", 0L); // under review
             if (inv != null) inv.putAll(m("status", 1L, "useUserId", u.get("userId"), "userTime", System.currentTimeMillis()));
             users.add(u);
             return view(s, u);
@@ -87,10 +87,11 @@ public class UserApi {
                 var p = r.d.get("param") instanceof Map ? map(r.d.get("param")) : m();
                 if (!phone(r.s("phone"))) throw err("请输入正确的手机号");
                 System.out.println("SMS to " + r.s("phone") + ": " + p.get("experience_hall_name") + " " + p.get("experience_hall_address") + " " + p.get("experience_hall_phone"));
+                s.t("addressSms").add(m("phone", r.s("phone"), "name", p.get("experience_hall_name"), "address", p.get("experience_hall_address"), "tel", p.get("experience_hall_phone")));
             }
             return ok();
         });
-        b.on("GET", "user/ApplyEntryStatus", r -> m("applyStatus", r.u != null && !str(r.u.get("phone")).isEmpty() ? 1 : -1, "url", s.base + "page/join"));
+        b.on("GET", "user/ApplyEntryStatus", r -> m("applyStatus", r.u == null || str(r.u.get("phone")).isEmpty() ? -1 : r.u.getOrDefault("applyStatus", 1L), "url", s.base + "page/join"));
     }
 
     /** A new invite or discount code that a registered user sends to a phone by SMS. */

@@ -3,7 +3,11 @@ package com.chanlytech;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.BufferedInputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Stand-in for the clip screen's ImageUtil: reads an image file as a bitmap, halving its size
@@ -19,7 +23,7 @@ public class ImageUtil {
         }
         BitmapFactory.Options o = new BitmapFactory.Options();
         o.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, o);
+        decode(path, o);
         if (o.outWidth <= 0 || o.outHeight <= 0) {
             return null;
         }
@@ -29,6 +33,15 @@ public class ImageUtil {
         }
         o.inJustDecodeBounds = false;
         o.inSampleSize = sample;
-        return BitmapFactory.decodeFile(path, o);
+        return decode(path, o);
+    }
+
+    /** Decodes from a stream that is closed here (no file descriptor is handed to the decoder). */
+    private static Bitmap decode(String path, BitmapFactory.Options o) {
+        try (InputStream in = new BufferedInputStream(new FileInputStream(path))) {
+            return BitmapFactory.decodeStream(in, null, o);
+        } catch (IOException e) {
+            return null;
+        }
     }
 }

@@ -4,6 +4,10 @@ import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.internal.bytecode.Sandbox;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 import backend.BackendServer;
 
@@ -27,6 +31,35 @@ public class AppTestRunner extends RobolectricTestRunner {
         }
         return backend;
     }
+
+    /**
+     * Each test starts as a new process would: the app's singletons and MainActivity's back-press
+     * flag (static fields that Robolectric doesn't reset) are dropped before the application is
+     * created.
+     */
+    @Override
+    protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+        for (String singleton : SINGLETONS) {
+            Class<?> cls = sandbox.getRobolectricClassLoader().loadClass(singleton.substring(0, singleton.indexOf('#')));
+            Field field = cls.getDeclaredField(singleton.substring(singleton.indexOf('#') + 1));
+            field.setAccessible(true);
+            field.set(null, field.getType() == boolean.class ? (Object) false : null);
+        }
+        super.beforeTest(sandbox, method, bootstrappedMethod);
+        // The crash-report service the application starts takes over uncaught exceptions and may end
+        // the test JVM; tests keep the JVM's own handling.
+        Thread.setDefaultUncaughtExceptionHandler(null);
+    }
+
+    private static final String[] SINGLETONS = {
+            "com.org.meiqireferrer.global.AccountInfoConfig#uniqueInstance",
+            "com.org.meiqireferrer.global.BaseConfig#uniqueInstance",
+            "com.org.meiqireferrer.global.LocationManager#instance",
+            "com.org.meiqireferrer.http.service.ApiClient#uniqueInstance",
+            "com.org.meiqireferrer.http.service.APIManager#uniqueInstance",
+            "com.org.meiqireferrer.db.dao.DAOUserLock#instance",
+            "com.org.meiqireferrer.utils.LocalPreference#instance",
+            "com.org.meiqireferrer.ui.MainActivity#isExit"};
 
     @Override
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {

@@ -4,16 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.org.meiqireferrer.activity.SplashActivity;
+import com.google.gson.reflect.TypeToken;
+import com.org.meiqireferrer.bean.Result1;
+import com.org.meiqireferrer.bean.User;
 import com.org.meiqireferrer.global.MyApplication;
+import com.org.meiqireferrer.listener.CustomListener;
+import com.org.meiqireferrer.webmodel.GoodsWebModel;
+import com.zenvetia.framework.observer.ObserverCenter;
+import com.zenvetia.framework.util.JsonUtil;
 import com.org.meiqireferrer.ui.MainActivity;
 
 import org.junit.Test;
@@ -21,11 +31,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.atomic.AtomicInteger;
 
-/** Start: the splash screen fetches an anonymous user and the global resource, then opens the main screen. */
+/** Start: the splash screen, the main screen with its four tabs, switching tabs, leaving with back. */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -47,6 +59,78 @@ public class StartTest {
             assertEquals(titles[i], ((TextView) tabs.getChildTabViewAt(i).findViewById(R.id.text)).getText().toString());
         }
         screenshot(main.getWindow().getDecorView(), new File("target/screenshots/main.png"));
+    }
+
+    @Test
+    public void storedUserSkipsTheAnonymousCallAndMainLoadsCitiesAndCartCount() {
+        User designer = JsonUtil.json2object("{\"userId\":1,\"phone\":\"13800000000\",\"userRole\":\"designer\"}",
+                new TypeToken<User>() {
+                });
+        MyApplication.getInstance().getCacheService().set("loginUser", designer);
+        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        final AtomicInteger added = new AtomicInteger();
+        GoodsWebModel goods = new GoodsWebModel(splash);
+        for (String amount : new String[] {"2", "3"}) {
+            goods.addToCart(amount.equals("2") ? "1" : "2", amount, new CustomListener<Result1>() {
+                @Override
+                public void onSuccess(Result1 msg) {
+                    added.incrementAndGet();
+                }
+            });
+        }
+        TestUtil.waitFor("the cart and the main screen", () -> added.get() == 2 && shadowOf(splash).peekNextStartedActivity() != null);
+        assertEquals(Integer.valueOf(1), MyApplication.getInstance().getLoginUser().getUserId());
+        assertEquals("designer", MyApplication.getInstance().getLoginUser().getUserRole());
+
+        TestUtil.openNext(splash, MainActivity.class);
+        TestUtil.waitFor("the city tree", () -> !MyApplication.getInstance().getOptions1Items().isEmpty());
+        assertFalse(MyApplication.getInstance().getCityMap().isEmpty());
+        assertEquals(MyApplication.getInstance().getOptions1Items().size(), MyApplication.getInstance().getOptions2Items().size());
+        TestUtil.waitFor("the cart count", () -> MyApplication.getInstance().getShopCount() >= 5);
+    }
+
+    @Test
+    public void tabsSwitchByHandAndThroughChangeTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TabHost tabHost = main.getTabHost();
+        main.switchTab(2);
+        assertEquals(2, tabHost.getCurrentTab());
+        ObserverCenter.notify(3, "changeTab", true);
+        TestUtil.settle(100);
+        assertEquals(3, tabHost.getCurrentTab());
+    }
+
+    @Test
+    public void backTwiceWithinTwoSecondsLeavesOnceShowsTheToast() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        main.dispatchKeyEvent(back);
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        TestUtil.settle(2100);
+        main.dispatchKeyEvent(back);
+        assertFalse("a press after two seconds only shows the toast again", main.isFinishing());
+
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+
+            @Override
+            public void checkPermission(java.security.Permission permission) {
+            }
+        });
+        try {
+            main.dispatchKeyEvent(back);
+            fail("the second press within two seconds ends the process");
+        } catch (SecurityException e) {
+            assertEquals("exit 0", e.getMessage());
+        } finally {
+            System.setSecurityManager(previous);
+        }
+        assertTrue(main.isFinishing());
     }
 
     private static void screenshot(View view, File file) throws Exception {

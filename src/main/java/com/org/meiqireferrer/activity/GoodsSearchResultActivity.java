@@ -199,6 +199,7 @@ import org.kymjs.kjframe.utils.KJLoger;
                     currentAttrText1.setTextColor(i == 0 ? colorBlack : colorRed);
                     currentAttrText1.setText(item.getAttr_value());
                 }
+                page = 1;
                 vm.clickAttrCommand(item);
                 drawerMenu.closeDrawer(layoutMenuContainer);
                 // Resets the pager so the next open starts on its first page.
@@ -330,6 +331,7 @@ import org.kymjs.kjframe.utils.KJLoger;
                 mParentMenuData.clear();
                 mParentMenuData.addAll(title.getSubItems());
                 menuParentAdapter.notifyDataSetChanged();
+                page = 1;
                 vm.clearAllCommand(selectItems);
                 break;
             }

@@ -89,7 +89,7 @@ public class OpenGestureActivity extends TitleBarActivity {
 
     private void setOpenGesture() {
         imgOpenGesture = (ImageView) findViewById(R.id.imgOpenGesture);
-        imgOpenGesture.setSelected(false);
+        imgOpenGesture.setSelected(application.getOpenGesture());
         layoutModifyGesture = (RelativeLayout) findViewById(R.id.layoutModifyGesture);
 
 

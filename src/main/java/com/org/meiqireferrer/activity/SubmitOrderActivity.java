@@ -135,6 +135,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
         imgChooseCustom.setOnClickListener(this);
         layoutArea.setOnClickListener(this);
         layoutGoods.setOnClickListener(this);
+        findViewById(R.id.layoutTransport).setOnClickListener(this);
         btnSubmit.setOnClickListener(this);
         imgSwitchUse.setOnClickListener(this);
     }

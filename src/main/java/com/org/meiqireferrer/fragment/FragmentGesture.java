@@ -146,7 +146,8 @@ public class FragmentGesture extends BaseFragment implements View.OnClickListene
     
     private void gotoMoney(){
         // The host must be a BaseActivity. finish only schedules teardown, so the activity can
-        // still start the commission screen.
+        // still start the commission screen; a host already finishing has started it.
+        if (getActivity().isFinishing()) return;
         getActivity().finish();
         ((BaseActivity) getActivity()).gotoActivity(CommissionActivity.class);
     }

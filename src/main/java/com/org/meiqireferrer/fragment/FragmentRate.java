@@ -80,7 +80,7 @@ public class FragmentRate extends BaseFragment {
 				// A null or empty page leaves page unchanged, so the next pull-up asks for the
 				// same page again.
 				if (msg != null && msg.size() != 0) {
-					adapter.appendToListAndClear(msg);
+					adapter.appendToList(msg);
 					++page;
 				}
 				mPullToRefreshView.onFooterRefreshComplete();
@@ -105,7 +105,7 @@ public class FragmentRate extends BaseFragment {
 
 			@Override
 			public void onFooterRefresh(IndexRefreshView view) {
-				goodsWebModel.getGoodsComments(goodsId, type, page, pageSize, loadMoreGoodsCommentListener);
+				goodsWebModel.getGoodsComments(goodsId, type, page + 1, pageSize, loadMoreGoodsCommentListener);
 			}
 		});
 

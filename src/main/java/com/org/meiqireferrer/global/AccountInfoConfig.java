@@ -63,6 +63,7 @@ public class AccountInfoConfig {
   }
 
   public void setLoginUser(final User loginUser) {
+    this.loginUser = loginUser;
     MyApplication.getInstance().getCacheService().set(Constant.LOGIN_USER, loginUser);
   }
 

@@ -9,6 +9,7 @@ import com.org.meiqireferrer.bean.City;
 import com.org.meiqireferrer.bean.GlobalResource;
 import com.org.meiqireferrer.bean.User;
 import com.zenvetia.framework.cache.CacheService;
+import com.zenvetia.framework.observer.ObserverCenter;
 
 import org.kymjs.kjframe.KJBitmap;
 import org.kymjs.kjframe.KJHttp;
@@ -168,8 +169,10 @@ public class MyApplication extends Application {
         return shopCount;
     }
 
+    /** Keeps the cart's unit count and tells the cart badges (Constant.CART_COUNT_CHANGE). */
     public void setShopCount(int shopCount) {
         this.shopCount = shopCount;
+        ObserverCenter.notify(shopCount, Constant.CART_COUNT_CHANGE, true);
     }
 
     public int getTotalCount(List<CartBean> goods) {
