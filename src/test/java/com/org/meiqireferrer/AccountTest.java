@@ -59,7 +59,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -77,12 +76,10 @@ import backend.Store;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountTest {
 
-    /** A phone with its storage mounted (the lock database and the clip screen write there), nobody logged in. */
+    /** The camera folder the clip screen writes to. */
     @Before
-    public void freshPhone() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    public void cameraFolder() {
         new File(Environment.getExternalStorageDirectory(), "DCIM").mkdirs();
-        MyApplication.getInstance().clearUser(); // the account holder outlives a test
     }
 
     @Test

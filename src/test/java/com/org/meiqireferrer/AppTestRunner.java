@@ -2,10 +2,18 @@ package com.org.meiqireferrer;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
+import android.os.Environment;
+
+import org.robolectric.DefaultTestLifecycle;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.TestLifecycle;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.internal.bytecode.Sandbox;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import com.org.meiqireferrer.db.SDBHelper;
+
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
@@ -60,6 +68,27 @@ public class AppTestRunner extends RobolectricTestRunner {
             "com.org.meiqireferrer.db.dao.DAOUserLock#instance",
             "com.org.meiqireferrer.utils.LocalPreference#instance",
             "com.org.meiqireferrer.ui.MainActivity#isExit"};
+
+    @Override
+    protected Class<? extends TestLifecycle> getTestLifecycleClass() {
+        return MountedStorage.class;
+    }
+
+    /**
+     * A new SD card, mounted as on the phones the app is for (db/SDBHelper waits for it): its
+     * folder outlives a test, so the databases kept there are removed.
+     */
+    public static class MountedStorage extends DefaultTestLifecycle {
+        @Override
+        public void beforeTest(Method method) {
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            File[] databases = new File(SDBHelper.DB_DIR).listFiles();
+            for (File database : databases == null ? new File[0] : databases) {
+                database.delete();
+            }
+            super.beforeTest(method);
+        }
+    }
 
     @Override
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {

@@ -6,14 +6,16 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.org.meiqireferrer.db.SDBHelper;
 import com.org.meiqireferrer.db.model.UserLock;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stores the gesture lock of each user (by phone) in the app's private SQLite database; a user
- * has at most one lock, and saving again replaces it.
+ * Stores the gesture lock of each user (by phone) in an SQLite database in SDBHelper's folder on
+ * the SD card; a user has at most one lock, and saving again replaces it.
  */
 public class DAOUserLock extends SQLiteOpenHelper {
 
@@ -21,7 +23,9 @@ public class DAOUserLock extends SQLiteOpenHelper {
     private static DAOUserLock instance;
 
     private DAOUserLock(Context context) {
-        super(context, "userlock.db", null, 1);
+        super(context, SDBHelper.DB_DIR + File.separator + "userlock.db", null, 1);
+        // The folder is made when SDBHelper loads; it may have been removed since.
+        new File(SDBHelper.DB_DIR).mkdirs();
     }
 
     public static synchronized DAOUserLock getInstance(Context context) {
