@@ -2,8 +2,8 @@
 package backend;
 
 public class GlobalApi {
-    static void register(BackendServer b) {
-        b.on("GET", "", r -> b.store.seed.get("global"));
-        b.on("GET", "region/all", r -> b.store.seed.get("regions"));
+    static void register(BackendServer server) {
+        server.on("GET", "", call -> server.store.seed.get("global"));
+        server.on("GET", "region/all", call -> server.store.seed.get("regions"));
     }
 }

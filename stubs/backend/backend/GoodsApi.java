@@ -1,91 +1,128 @@
 // Stand-in for the shop backend: goods detail, its live figures, standards, graphic detail and comments.
 package backend;
 
-import java.util.*;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 import static backend.BackendServer.*;
 
 public class GoodsApi {
-    static void register(BackendServer b) {
-        Store s = b.store;
-        b.on("GET", "goods/{id}", r -> view(s, s.goods(r.v(0)), r));
-        b.on("GET", "goods/{id}/dynamic", r -> { // only the live figures, so the app's merge keeps the basic part's shop
-            Map<String, Object> v = view(s, s.goods(r.v(0)), r);
-            v.keySet().retainAll(List.of("goodsId", "soldAmount", "rating", "favorite", "commentCount", "commentGoodCount", "commentMediumCount",
-                    "commentBadCount", "commentImageCount"));
-            return v;
+    static void register(BackendServer server) {
+        Store store = server.store;
+        server.on("GET", "goods/{id}", call -> view(store, store.goods(call.pathVar(0)), call));
+        server.on("GET", "goods/{id}/dynamic", call -> { // only the live figures, so the app's merge keeps the basic part's shop
+            Map<String, Object> view = view(store, store.goods(call.pathVar(0)), call);
+            view.keySet().retainAll(List.of("goodsId", "soldAmount", "rating", "favorite", "commentCount", "commentGoodCount",
+                    "commentMediumCount", "commentBadCount", "commentImageCount"));
+            return view;
         });
-        b.on("GET", "goods/{id}/standards", r -> m("goodsId", str(s.goods(r.v(0)).get("goodsId")), "standards", standards(s, s.goods(r.v(0)))));
-        b.on("GET", "goods/graphicDetail/{id}", r -> {
-            String p = s.base + "page/goods/" + s.goods(r.v(0)).get("goodsId") + "/";
-            return m("goodsDesc", p + "desc", "specification", p + "spec", "packagingAndAfterSale", p + "pack");
+        server.on("GET", "goods/{id}/standards", call -> {
+            Map<String, Object> goods = store.goods(call.pathVar(0));
+            return mapOf("goodsId", str(goods.get("goodsId")), "standards", standards(store, goods));
         });
-        b.on("GET", "goodsComments", r -> { // type 3 good, 4 with pictures, 5 medium, 6 bad, others all
-            long type = r.l("type"), size = Math.max(1, r.l("pageSize"));
-            var out = new ArrayList<>();
-            for (var c : comments(s, r.s("goodsId"))) {
-                long k = lng(c.get("rank"));
-                if (type == 3 && k < 4 || type == 4 && list(c.get("images")).isEmpty() || type == 5 && k != 3 || type == 6 && k > 2) continue;
-                out.add(m("content", c.get("content"), "userName", c.get("userName"), "commentRank", k, "addTime", c.get("addTime"),
-                        "standardName", s.goods(c.get("goodsId")).get("standardName"), "address", c.get("address"), "images", images(c.get("images"))));
+        server.on("GET", "goods/graphicDetail/{id}", call -> {
+            String pages = store.base + "page/goods/" + store.goods(call.pathVar(0)).get("goodsId") + "/";
+            return mapOf("goodsDesc", pages + "desc", "specification", pages + "spec", "packagingAndAfterSale", pages + "pack");
+        });
+        server.on("GET", "goodsComments", call -> { // type 3 good, 4 with pictures, 5 medium, 6 bad, others all
+            long type = call.number("type");
+            long size = Math.max(1, call.number("pageSize"));
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> comment : comments(store, call.text("goodsId"))) {
+                long rank = lng(comment.get("rank"));
+                boolean noImages = list(comment.get("images")).isEmpty();
+                if (type == 3 && rank < 4 || type == 4 && noImages || type == 5 && rank != 3 || type == 6 && rank > 2) {
+                    continue;
+                }
+                out.add(mapOf("content", comment.get("content"), "userName", comment.get("userName"), "commentRank", rank,
+                        "addTime", comment.get("addTime"), "standardName", store.goods(comment.get("goodsId")).get("standardName"),
+                        "address", comment.get("address"), "images", images(comment.get("images"))));
             }
-            return page(out, (Math.max(1, r.l("page")) - 1) * size, size);
+            return page(out, (Math.max(1, call.number("page")) - 1) * size, size);
         });
     }
 
-    static List<Map<String, Object>> comments(Store s, Object goodsId) {
-        List<Map<String, Object>> l = Store.all(s.t("comments"), "goodsId", goodsId);
-        l.sort((a, c) -> str(c.get("addTime")).compareTo(str(a.get("addTime"))));
-        return l;
+    static List<Map<String, Object>> comments(Store store, Object goodsId) {
+        List<Map<String, Object>> comments = Store.all(store.table("comments"), "goodsId", goodsId);
+        comments.sort((first, second) -> str(second.get("addTime")).compareTo(str(first.get("addTime"))));
+        return comments;
     }
+
     static List<Object> images(Object urls) {
-        var l = new ArrayList<>();
-        for (Object u : (List<?>) urls) l.add(m("imageURL", u));
-        return l;
+        List<Object> images = new ArrayList<>();
+        for (Object url : (List<?>) urls) {
+            images.add(mapOf("imageURL", url));
+        }
+        return images;
     }
 
     /** The goods as bean.Goods reads it, with its shop and stores and its live figures. */
-    static Map<String, Object> view(Store s, Map<String, Object> g, Req r) {
-        Map<String, Object> v = m("goodsId", str(g.get("goodsId")), "name", g.get("name"), "standardName", g.get("standardName"), "price", g.get("price"),
-                "originalPrice", g.get("originalPrice"), "amount", g.get("amount"), "cover", g.get("cover"), "goodsSn", g.get("goodsSn"),
-                "soldAmount", str(g.get("sold")), "images", images(g.get("images"))), shop = Store.find(s.t("shops"), "shopId", g.get("shopId"));
-        if (shop != null) v.put("shopInfo", m("shopId", shop.get("shopId"), "name", shop.get("name"), "logo", shop.get("logo"),
-                "storeTotal", str(list(shop.get("stores")).size()), "storeList", shop.get("stores")));
-        List<Map<String, Object>> cs = comments(s, g.get("goodsId"));
-        int[] n = new int[4]; // good, medium, bad, with images
-        for (var c : cs) {
-            long k = lng(c.get("rank"));
-            n[k >= 4 ? 0 : k == 3 ? 1 : 2]++;
-            if (!list(c.get("images")).isEmpty()) n[3]++;
+    static Map<String, Object> view(Store store, Map<String, Object> goods, Call call) {
+        Map<String, Object> view = mapOf("goodsId", str(goods.get("goodsId")), "name", goods.get("name"), "standardName", goods.get("standardName"),
+                "price", goods.get("price"), "originalPrice", goods.get("originalPrice"), "amount", goods.get("amount"), "cover", goods.get("cover"),
+                "goodsSn", goods.get("goodsSn"), "soldAmount", str(goods.get("sold")), "images", images(goods.get("images")));
+        Map<String, Object> shop = Store.find(store.table("shops"), "shopId", goods.get("shopId"));
+        if (shop != null) {
+            view.put("shopInfo", mapOf("shopId", shop.get("shopId"), "name", shop.get("name"), "logo", shop.get("logo"),
+                    "storeTotal", str(list(shop.get("stores")).size()), "storeList", shop.get("stores")));
         }
-        v.putAll(m("commentCount", str(cs.size()), "commentGoodCount", str(n[0]), "commentMediumCount", str(n[1]), "commentBadCount", str(n[2]),
-                "commentImageCount", str(n[3]), "rating", cs.isEmpty() ? "100%" : n[0] * 100 / cs.size() + "%",
-                "favorite", String.valueOf(r.u != null && Store.mine(s.t("favorites"), r.u.get("userId"), "goodsId", g.get("goodsId")) != null)));
-        return v;
+        List<Map<String, Object>> comments = comments(store, goods.get("goodsId"));
+        int good = 0;
+        int medium = 0;
+        int bad = 0;
+        int withImages = 0;
+        for (Map<String, Object> comment : comments) {
+            long rank = lng(comment.get("rank"));
+            if (rank >= 4) {
+                good++;
+            } else if (rank == 3) {
+                medium++;
+            } else {
+                bad++;
+            }
+            if (!list(comment.get("images")).isEmpty()) {
+                withImages++;
+            }
+        }
+        boolean favorite = call.caller != null
+                && Store.mine(store.table("favorites"), call.caller.get("userId"), "goodsId", goods.get("goodsId")) != null;
+        view.putAll(mapOf("commentCount", str(comments.size()), "commentGoodCount", str(good), "commentMediumCount", str(medium),
+                "commentBadCount", str(bad), "commentImageCount", str(withImages),
+                "rating", comments.isEmpty() ? "100%" : good * 100 / comments.size() + "%", "favorite", String.valueOf(favorite)));
+        return view;
     }
 
     /**
      * The spec choices among the goods of one product (spu): a value is selected when this goods has it and enabled when
      * a goods has it with this goods's other values; its goodsId is that goods, else any goods with the value.
      */
-    static List<Object> standards(Store s, Map<String, Object> g) {
-        List<Map<String, Object>> spu = Store.all(s.t("goods"), "spu", g.get("spu"));
-        var spec = map(g.get("spec"));
-        var out = new ArrayList<>();
+    static List<Object> standards(Store store, Map<String, Object> goods) {
+        List<Map<String, Object>> product = Store.all(store.table("goods"), "spu", goods.get("spu"));
+        Map<String, Object> spec = map(goods.get("spec"));
+        List<Object> out = new ArrayList<>();
         for (String name : spec.keySet()) {
-            var attrs = new ArrayList<>();
-            Map<String, Map<String, Object>> any = new LinkedHashMap<>(), exact = new HashMap<>();
-            for (var o : spu) {
-                Map<String, Object> os = map(o.get("spec")), want = new HashMap<>(spec);
-                String val = str(os.get(name));
-                any.putIfAbsent(val, o);
-                want.put(name, val);
-                if (want.equals(os)) exact.put(val, o);
+            List<Object> attributes = new ArrayList<>();
+            Map<String, Map<String, Object>> any = new LinkedHashMap<>();
+            Map<String, Map<String, Object>> exact = new HashMap<>();
+            for (Map<String, Object> other : product) {
+                Map<String, Object> otherSpec = map(other.get("spec"));
+                Map<String, Object> wanted = new HashMap<>(spec);
+                String value = str(otherSpec.get(name));
+                any.putIfAbsent(value, other);
+                wanted.put(name, value);
+                if (wanted.equals(otherSpec)) {
+                    exact.put(value, other);
+                }
             }
-            for (String val : any.keySet())
-                attrs.add(m("attributeId", out.size() + 1, "attributeValue", val, "goodsId", str(exact.getOrDefault(val, any.get(val)).get("goodsId")),
-                        "selected", val.equals(str(spec.get(name))), "enable", exact.containsKey(val)));
-            out.add(m("standardName", name, "attributes", attrs));
+            for (String value : any.keySet()) {
+                attributes.add(mapOf("attributeId", out.size() + 1, "attributeValue", value,
+                        "goodsId", str(exact.getOrDefault(value, any.get(value)).get("goodsId")),
+                        "selected", value.equals(str(spec.get(name))), "enable", exact.containsKey(value)));
+            }
+            out.add(mapOf("standardName", name, "attributes", attributes));
         }
         return out;
     }

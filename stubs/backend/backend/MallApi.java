@@ -1,53 +1,82 @@
 // Stand-in for the shop backend: the old mall home (its sections, ads, home categories, hot goods), categories, goods filters and cities.
 package backend;
 
-import java.util.*;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import static backend.BackendServer.*;
 
 public class MallApi {
-    static void register(BackendServer b) {
-        Store s = b.store;
-        b.on("GET", "mallHome", r -> m("meiQiReferrer", m("sections", s.seed.get("mallSections"))));
-        b.on("GET", "ad/{slot}", r -> { // header, mix or banner
-            if (!map(s.seed.get("mallAds")).containsKey(r.v(0))) throw err("没有这个广告位");
-            return map(s.seed.get("mallAds")).get(r.v(0));
-        });
-        b.on("GET", "category/all", r -> each(s.t("categories"), c -> m("catId", str(c.get("catId")), "catName", c.get("catName"))));
-        b.on("GET", "category/subCategory/{catId}", r -> { // the children of a top category, as one group
-            Map<String, Object> c = Store.find(s.t("categories"), "catId", r.v(0));
-            return m("subCategates", c == null ? List.of() : List.of(m("subCategates", each(list(c.get("children")),
-                    ch -> m("catId", str(ch.get("catId")), "catName", ch.get("catName"))))));
-        });
-        b.on("GET", "category/home", r -> { // every sub category; functionType 0 opens its goods
-            List<Object> out = new ArrayList<>();
-            for (var c : s.t("categories"))
-                for (var ch : list(c.get("children"))) out.add(m("catId", str(ch.get("catId")), "catName", ch.get("catName"), "functionType", 0));
-            return out;
-        });
-        b.on("GET", "goods/hotGoods", r -> { // one goods per product, best sold first
-            var l = RuleApi.listed(s);
-            l.sort((x, y) -> Long.compare(lng(y.get("sold")), lng(x.get("sold"))));
-            return each(l, g -> GoodsApi.view(s, g, r));
-        });
-        b.on("GET", "search/{catId}/filter", r -> { // the attribute values the category's goods have (filterType 1), then the price range (filterType 3)
-            String cat = r.v(0).equals("0") ? "" : r.v(0);
-            Set<Object> have = new HashSet<>();
-            for (var g : RuleApi.listed(s)) if (RuleApi.match(s, g, "cat_id-" + cat)) have.addAll((List<?>) g.get("attrs"));
-            List<Object> out = new ArrayList<>();
-            for (var a : s.t("attributes")) {
-                List<Object> items = new ArrayList<>();
-                for (var v : list(a.get("values")))
-                    if (have.contains(v.get("id"))) items.add(m("objectId", str(v.get("id")), "objectName", v.get("value"), "filterType", 1));
-                if (!items.isEmpty()) out.add(m("filterType", 1, "filterTypeName", a.get("attrName"), "filterItems", items));
+    static void register(BackendServer server) {
+        Store store = server.store;
+        server.on("GET", "mallHome", call -> mapOf("meiQiReferrer", mapOf("sections", store.seed.get("mallSections"))));
+        server.on("GET", "ad/{slot}", call -> { // header, mix or banner
+            Map<String, Object> ads = map(store.seed.get("mallAds"));
+            if (!ads.containsKey(call.pathVar(0))) {
+                throw err("没有这个广告位");
             }
-            if (!have.isEmpty()) out.add(m("filterType", 3, "filterTypeName", "价格", "filterItems", List.of()));
+            return ads.get(call.pathVar(0));
+        });
+        server.on("GET", "category/all", call ->
+                each(store.table("categories"), category -> mapOf("catId", str(category.get("catId")), "catName", category.get("catName"))));
+        server.on("GET", "category/subCategory/{catId}", call -> { // the children of a top category, as one group
+            Map<String, Object> category = Store.find(store.table("categories"), "catId", call.pathVar(0));
+            if (category == null) {
+                return mapOf("subCategates", List.of());
+            }
+            List<Object> children = each(list(category.get("children")),
+                    child -> mapOf("catId", str(child.get("catId")), "catName", child.get("catName")));
+            return mapOf("subCategates", List.of(mapOf("subCategates", children)));
+        });
+        server.on("GET", "category/home", call -> { // every sub category; functionType 0 opens its goods
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> category : store.table("categories")) {
+                for (Map<String, Object> child : list(category.get("children"))) {
+                    out.add(mapOf("catId", str(child.get("catId")), "catName", child.get("catName"), "functionType", 0));
+                }
+            }
             return out;
         });
-        b.rule("IPAD_HSV1_sy_city", r -> { // the cities of the region tree; desc1 is the city's regionId
+        server.on("GET", "goods/hotGoods", call -> { // one goods per product, best sold first
+            List<Map<String, Object>> listed = RuleApi.listed(store);
+            listed.sort((first, second) -> Long.compare(lng(second.get("sold")), lng(first.get("sold"))));
+            return each(listed, goods -> GoodsApi.view(store, goods, call));
+        });
+        server.on("GET", "search/{catId}/filter", call -> { // the attribute values the category's goods have (filterType 1), then the price range (filterType 3)
+            String catId = call.pathVar(0).equals("0") ? "" : call.pathVar(0);
+            Set<Object> present = new HashSet<>();
+            for (Map<String, Object> goods : RuleApi.listed(store)) {
+                if (RuleApi.match(store, goods, "cat_id-" + catId)) {
+                    present.addAll((List<?>) goods.get("attrs"));
+                }
+            }
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> attribute : store.table("attributes")) {
+                List<Object> items = new ArrayList<>();
+                for (Map<String, Object> value : list(attribute.get("values"))) {
+                    if (present.contains(value.get("id"))) {
+                        items.add(mapOf("objectId", str(value.get("id")), "objectName", value.get("value"), "filterType", 1));
+                    }
+                }
+                if (!items.isEmpty()) {
+                    out.add(mapOf("filterType", 1, "filterTypeName", attribute.get("attrName"), "filterItems", items));
+                }
+            }
+            if (!present.isEmpty()) {
+                out.add(mapOf("filterType", 3, "filterTypeName", "价格", "filterItems", List.of()));
+            }
+            return out;
+        });
+        server.rule("IPAD_HSV1_sy_city", call -> { // the cities of the region tree; desc1 is the city's regionId
             List<Object> rows = new ArrayList<>();
-            for (var p : s.t("regions"))
-                for (var c : list(p.get("subRegionList"))) rows.add(m("sy_city", c.get("regionName"), "desc1", str(c.get("regionId"))));
+            for (Map<String, Object> province : store.table("regions")) {
+                for (Map<String, Object> city : list(province.get("subRegionList"))) {
+                    rows.add(mapOf("sy_city", city.get("regionName"), "desc1", str(city.get("regionId"))));
+                }
+            }
             return rows;
         });
     }

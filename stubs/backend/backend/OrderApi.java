@@ -1,150 +1,249 @@
 // Stand-in for the shop backend: orders, their list and detail screens, pay ways, pay status and discount codes.
 package backend;
 
-import java.util.*;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 
 import static backend.BackendServer.*;
 
 public class OrderApi {
     static final String[] STATUS = {"待付款", "待发货", "待收货", "已完成", "已取消"};
 
-    static void register(BackendServer b) {
-        Store s = b.store;
-        var orders = s.t("orders");
-        b.on("PUT", "order", r -> {
-            var cons = map(r.d.get("consignee"));
-            if (cons == null || str(cons.get("name")).isEmpty() || str(cons.get("phone")).isEmpty() || str(cons.get("detail")).isEmpty()) throw err("请填写收货信息");
-            List<Map<String, Object>> lines = list(r.d.get("carts")), items = new ArrayList<>(), tms = list(r.d.get("transportMethods"));
-            if (lines.isEmpty()) throw err("请选择商品");
-            double goodsPrice = 0, transport = 0;
-            for (var c : lines) {
-                Map<String, Object> g = s.goods(map(c.get("goods")).get("goodsId")), it = CartApi.item(g);
-                long n = Math.max(1, lng(c.get("goodsAmount")));
-                if (n > lng(g.get("amount"))) throw err(g.get("name") + " 库存不足");
-                goodsPrice += dbl(g.get("price")) * n;
-                it.put("goodsAmount", n);
-                items.add(it);
+    static void register(BackendServer server) {
+        Store store = server.store;
+        List<Map<String, Object>> orders = store.table("orders");
+        server.on("PUT", "order", call -> {
+            Map<String, Object> consignee = map(call.data.get("consignee"));
+            if (consignee == null || str(consignee.get("name")).isEmpty() || str(consignee.get("phone")).isEmpty()
+                    || str(consignee.get("detail")).isEmpty()) {
+                throw err("请填写收货信息");
             }
-            for (var t : tms) transport += dbl(t.get("price"));
-            Map<String, Object> dc = Store.find(s.t("discountCodes"), "discountCode", r.s("code"));
-            boolean useCode = dc != null && lng(dc.get("status")) == 0 && !r.s("code").isEmpty();
-            long id = s.id(), now = System.currentTimeMillis(), discount = useCode ? discount(goodsPrice) : 0;
-            if (useCode) dc.putAll(m("status", 1L, "orderId", id));
-            for (var c : lines) s.t("carts").remove(Store.mine(s.t("carts"), r.uid(), "cartId", c.get("cartId")));
-            orders.add(m("orderId", id, "orderSn", "MQ" + date(now, "yyyyMMdd") + id, "userId", r.uid(), "status", 0L, "payStatus", 1L, "addTime", now,
-                    "consignee", m("name", cons.get("name"), "phone", cons.get("phone"), "detail", cons.get("detail"), "regionId", lng(cons.get("regionId"))),
-                    "items", items, "goodsPrice", money(goodsPrice), "transportPrice", money(transport), "discountPrice", discount,
-                    "amount", money(goodsPrice + transport - discount), "shippingName", tms.isEmpty() ? "物流" : str(tms.get(0).get("shippingName"))));
-            return m("statusCode", 200, "message", "success", "data", m("orderId", id));
+            List<Map<String, Object>> lines = list(call.data.get("carts"));
+            List<Map<String, Object>> items = new ArrayList<>();
+            List<Map<String, Object>> transports = list(call.data.get("transportMethods"));
+            if (lines.isEmpty()) {
+                throw err("请选择商品");
+            }
+            double goodsPrice = 0;
+            double transportPrice = 0;
+            for (Map<String, Object> line : lines) {
+                Map<String, Object> goods = store.goods(map(line.get("goods")).get("goodsId"));
+                Map<String, Object> item = CartApi.item(goods);
+                long amount = Math.max(1, lng(line.get("goodsAmount")));
+                if (amount > lng(goods.get("amount"))) {
+                    throw err(goods.get("name") + " 库存不足");
+                }
+                goodsPrice += dbl(goods.get("price")) * amount;
+                item.put("goodsAmount", amount);
+                items.add(item);
+            }
+            for (Map<String, Object> transport : transports) {
+                transportPrice += dbl(transport.get("price"));
+            }
+            Map<String, Object> discountCode = Store.find(store.table("discountCodes"), "discountCode", call.text("code"));
+            boolean useCode = discountCode != null && lng(discountCode.get("status")) == 0 && !call.text("code").isEmpty();
+            long id = store.id();
+            long now = System.currentTimeMillis();
+            long discount = useCode ? discount(goodsPrice) : 0;
+            if (useCode) {
+                discountCode.putAll(mapOf("status", 1L, "orderId", id));
+            }
+            for (Map<String, Object> line : lines) {
+                store.table("carts").remove(Store.mine(store.table("carts"), call.userId(), "cartId", line.get("cartId")));
+            }
+            orders.add(mapOf("orderId", id, "orderSn", "MQ" + date(now, "yyyyMMdd") + id, "userId", call.userId(), "status", 0L, "payStatus", 1L,
+                    "addTime", now, "consignee", mapOf("name", consignee.get("name"), "phone", consignee.get("phone"), "detail", consignee.get("detail"),
+                            "regionId", lng(consignee.get("regionId"))),
+                    "items", items, "goodsPrice", money(goodsPrice), "transportPrice", money(transportPrice), "discountPrice", discount,
+                    "amount", money(goodsPrice + transportPrice - discount),
+                    "shippingName", transports.isEmpty() ? "物流" : str(transports.get(0).get("shippingName"))));
+            return mapOf("statusCode", 200, "message", "success", "data", mapOf("orderId", id));
         });
-        b.on("GET", "order", r -> listing(Store.all(orders, "userId", r.uid()), r));
-        b.on("GET", "queryOrderAtPhone", r -> { // for a phone cleared by an SMS code (type 5)
-            if (s.verified.getOrDefault(r.s("phone"), 0L) < System.currentTimeMillis()) throw err("请先验证手机号");
+        server.on("GET", "order", call -> listing(Store.all(orders, "userId", call.userId()), call));
+        server.on("GET", "queryOrderAtPhone", call -> { // for a phone cleared by an SMS code (type 5)
+            if (store.verified.getOrDefault(call.text("phone"), 0L) < System.currentTimeMillis()) {
+                throw err("请先验证手机号");
+            }
             List<Map<String, Object>> found = new ArrayList<>();
-            for (var o : orders) if (r.s("phone").equals(map(o.get("consignee")).get("phone"))) found.add(o);
-            return listing(found, r);
+            for (Map<String, Object> order : orders) {
+                if (call.text("phone").equals(map(order.get("consignee")).get("phone"))) {
+                    found.add(order);
+                }
+            }
+            return listing(found, call);
         });
-        b.on("GET", "order/{id}", r -> m("meiQiReferrer", detail(s, mine(s, r))));
-        b.on("PATCH", "order/{id}", r -> { // orderStatus 1 confirms receipt, 2 cancels
-            Map<String, Object> o = mine(s, r);
-            long st = lng(o.get("status")), to = r.l("orderStatus");
-            if (to == 1 && st != 2) throw err("订单尚未发货");
-            if (to == 2 && st != 0) throw err("订单已付款，不能取消");
-            if (to != 1 && to != 2) throw err("未知的订单状态");
-            o.put("status", to == 1 ? 3L : 4L);
-            Map<String, Object> dc = Store.find(s.t("discountCodes"), "orderId", o.get("orderId"));
-            if (to == 2 && dc != null) { dc.put("status", 0L); dc.remove("orderId"); }
+        server.on("GET", "order/{id}", call -> mapOf("meiQiReferrer", detail(store, mine(store, call))));
+        server.on("PATCH", "order/{id}", call -> { // orderStatus 1 confirms receipt, 2 cancels
+            Map<String, Object> order = mine(store, call);
+            long status = lng(order.get("status"));
+            long wanted = call.number("orderStatus");
+            if (wanted == 1 && status != 2) {
+                throw err("订单尚未发货");
+            }
+            if (wanted == 2 && status != 0) {
+                throw err("订单已付款，不能取消");
+            }
+            if (wanted != 1 && wanted != 2) {
+                throw err("未知的订单状态");
+            }
+            order.put("status", wanted == 1 ? 3L : 4L);
+            Map<String, Object> discountCode = Store.find(store.table("discountCodes"), "orderId", order.get("orderId"));
+            if (wanted == 2 && discountCode != null) {
+                discountCode.put("status", 0L);
+                discountCode.remove("orderId");
+            }
             return ok();
         });
-        b.on("DELETE", "order/{id}", r -> {
-            Map<String, Object> o = mine(s, r);
-            if (lng(o.get("status")) < 3) throw err("该订单不能删除");
-            orders.remove(o);
+        server.on("DELETE", "order/{id}", call -> {
+            Map<String, Object> order = mine(store, call);
+            if (lng(order.get("status")) < 3) {
+                throw err("该订单不能删除");
+            }
+            orders.remove(order);
             return ok();
         });
-        b.on("GET", "order/payWay/{id}", r -> { // action value: title|order sn|order id|notify URL|amount
-            Map<String, Object> o = mine(s, r);
-            if (lng(o.get("status")) != 0) throw err("订单不是待付款状态");
-            String amount = str(o.get("amount")), v = list(o.get("items")).get(0).get("name") + "|" + o.get("orderSn") + "|" + o.get("orderId") + "|" + s.base + "payNotify|" + amount;
-            return m("meiQiReferrer", m("sections", List.of(m("sectionItems", List.of(cell("PayWayOrderInfoCell", m("lblOrderPrice", amount, "lblOrderNumber", o.get("orderSn"))),
-                    cell("PayWayCell", m("lblTitle", "支付宝支付", "lblDescribe", "推荐有支付宝账号的用户使用"), act("alipayCommand", v, "支付宝支付")),
-                    cell("PayWayCell", m("lblTitle", "快钱支付", "lblDescribe", "支持储蓄卡、信用卡快捷支付"), act("kuaiQianPayCommand", v, "快钱支付")))))));
+        server.on("GET", "order/payWay/{id}", call -> { // action value: title|order sn|order id|notify URL|amount
+            Map<String, Object> order = mine(store, call);
+            if (lng(order.get("status")) != 0) {
+                throw err("订单不是待付款状态");
+            }
+            String amount = str(order.get("amount"));
+            String value = list(order.get("items")).get(0).get("name") + "|" + order.get("orderSn") + "|" + order.get("orderId") + "|"
+                    + store.base + "payNotify|" + amount;
+            List<Object> cells = List.of(
+                    cell("PayWayOrderInfoCell", mapOf("lblOrderPrice", amount, "lblOrderNumber", order.get("orderSn"))),
+                    cell("PayWayCell", mapOf("lblTitle", "支付宝支付", "lblDescribe", "推荐有支付宝账号的用户使用"), action("alipayCommand", value, "支付宝支付")),
+                    cell("PayWayCell", mapOf("lblTitle", "快钱支付", "lblDescribe", "支持储蓄卡、信用卡快捷支付"), action("kuaiQianPayCommand", value, "快钱支付")));
+            return mapOf("meiQiReferrer", mapOf("sections", List.of(mapOf("sectionItems", cells))));
         });
-        b.on("GET", "order/payStatus/{id}", r -> { Map<String, Object> o = mine(s, r); return m("status", o.get("payStatus"), "payPrice", str(o.get("amount"))); });
-        b.on("GET", "order/discount", r -> {
-            Map<String, Object> dc = Store.find(s.t("discountCodes"), "discountCode", r.s("code"));
-            if (dc == null || lng(dc.get("status")) != 0) throw err("优惠码无效");
-            return m("discountPrice", discount(dbl(r.d.get("goodsPrice"))), "discountInfo", "设计师优惠码，商品金额立减5%");
+        server.on("GET", "order/payStatus/{id}", call -> {
+            Map<String, Object> order = mine(store, call);
+            return mapOf("status", order.get("payStatus"), "payPrice", str(order.get("amount")));
+        });
+        server.on("GET", "order/discount", call -> {
+            Map<String, Object> discountCode = Store.find(store.table("discountCodes"), "discountCode", call.text("code"));
+            if (discountCode == null || lng(discountCode.get("status")) != 0) {
+                throw err("优惠码无效");
+            }
+            return mapOf("discountPrice", discount(dbl(call.data.get("goodsPrice"))), "discountInfo", "设计师优惠码，商品金额立减5%");
         });
     }
 
-    static long discount(double goodsPrice) { return Math.max(1, (long) (goodsPrice * 0.05)); }
-
-    static Map<String, Object> mine(Store s, Req r) {
-        Map<String, Object> o = Store.mine(s.t("orders"), r.uid(), "orderId", r.v(r.vars.size() - 1));
-        if (o == null) throw err("订单不存在");
-        return o;
+    static long discount(double goodsPrice) {
+        return Math.max(1, (long) (goodsPrice * 0.05));
     }
+
+    static Map<String, Object> mine(Store store, Call call) {
+        Map<String, Object> order = Store.mine(store.table("orders"), call.userId(), "orderId", call.pathVar(call.vars.size() - 1));
+        if (order == null) {
+            throw err("订单不存在");
+        }
+        return order;
+    }
+
     static Map<String, Object> cell(String view, Map<String, Object> data, Object... actions) {
-        Map<String, Object> c = m("viewName", view, "data", data);
-        if (actions.length > 0) c.put("actions", Arrays.asList(actions));
-        return c;
+        Map<String, Object> cell = mapOf("viewName", view, "data", data);
+        if (actions.length > 0) {
+            cell.put("actions", Arrays.asList(actions));
+        }
+        return cell;
     }
-    static Map<String, Object> act(String name, Object value, String title) { return m("actionName", name, "actionValue", str(value), "title", title, "sender", "btnRed"); }
+
+    static Map<String, Object> action(String name, Object value, String title) {
+        return mapOf("actionName", name, "actionValue", str(value), "title", title, "sender", "btnRed");
+    }
 
     /** The order list screen: newest first, pageIndex counted from 0. */
-    static Map<String, Object> listing(List<Map<String, Object>> orders, Req r) {
-        var l = new ArrayList<>(orders);
-        l.sort((a, c) -> Long.compare(lng(c.get("addTime")), lng(a.get("addTime"))));
-        var sections = new ArrayList<>();
-        long size = Math.max(1, r.l("pageSize"));
-        for (var o : page(l, r.l("pageIndex") * size, size)) {
-            int st = (int) lng(o.get("status")), count = 0;
-            Map<String, Object> cons = map(o.get("consignee")), img = m();
-            var items = list(o.get("items"));
-            for (var i : items) { count += lng(i.get("goodsAmount")); if (img.size() < 5) img.put("imgURLStr" + (img.size() + 1), i.get("cover")); }
-            var i = items.get(0);
-            var acts = new ArrayList<>();
-            if (st == 0) acts.add(act("payCommand", o.get("orderId"), "去付款"));
-            if (st == 2) acts.add(act("confirmShipCommand", o.get("orderId"), "确认收货"));
-            if (st >= 3) acts.add(m("actionName", "buyAgainCommand", "actionValue", str(o.get("orderId")), "title", "再次购买", "sender", "btnGray"));
-            sections.add(m("actions", List.of(act("showOrderDetail", o.get("orderId"), "")), "sectionItems", List.of(
-                    cell("MQTitleTableViewCell", m("leftFirstValue", "收货人：", "leftSecondValue", cons.get("name"), "leftThirdValue", cons.get("phone"),
-                            st < 3 ? "rightRedValue" : "rightBlackValue", STATUS[st])),
-                    items.size() > 1 ? cell("MQMultiGoodsTableViewCell", img) : cell("MQSingleGoodTableCell", m("lblTitle", i.get("name"), "lblGoodsAmount", yuan(i.get("price")),
-                            "lblStandardName", i.get("standardName"), "lblAmount", "x" + str(i.get("goodsAmount")), "imgvURL", i.get("cover"))),
-                    m("viewName", "MQButtonActionTableViewCell", "data", m("leftFirstValue", "共" + count + "件商品 实付款：", "lelftSecondValue", yuan(o.get("amount"))), "actions", acts))));
+    static Map<String, Object> listing(List<Map<String, Object>> orders, Call call) {
+        List<Map<String, Object>> sorted = new ArrayList<>(orders);
+        sorted.sort((first, second) -> Long.compare(lng(second.get("addTime")), lng(first.get("addTime"))));
+        List<Object> sections = new ArrayList<>();
+        long size = Math.max(1, call.number("pageSize"));
+        for (Map<String, Object> order : page(sorted, call.number("pageIndex") * size, size)) {
+            int status = (int) lng(order.get("status"));
+            int count = 0;
+            Map<String, Object> consignee = map(order.get("consignee"));
+            Map<String, Object> images = mapOf();
+            List<Map<String, Object>> items = list(order.get("items"));
+            for (Map<String, Object> item : items) {
+                count += lng(item.get("goodsAmount"));
+                if (images.size() < 5) {
+                    images.put("imgURLStr" + (images.size() + 1), item.get("cover"));
+                }
+            }
+            Map<String, Object> first = items.get(0);
+            List<Object> actions = new ArrayList<>();
+            if (status == 0) {
+                actions.add(action("payCommand", order.get("orderId"), "去付款"));
+            }
+            if (status == 2) {
+                actions.add(action("confirmShipCommand", order.get("orderId"), "确认收货"));
+            }
+            if (status >= 3) {
+                actions.add(mapOf("actionName", "buyAgainCommand", "actionValue", str(order.get("orderId")), "title", "再次购买", "sender", "btnGray"));
+            }
+            Map<String, Object> title = cell("MQTitleTableViewCell", mapOf("leftFirstValue", "收货人：", "leftSecondValue", consignee.get("name"),
+                    "leftThirdValue", consignee.get("phone"), status < 3 ? "rightRedValue" : "rightBlackValue", STATUS[status]));
+            Map<String, Object> goods = items.size() > 1 ? cell("MQMultiGoodsTableViewCell", images)
+                    : cell("MQSingleGoodTableCell", mapOf("lblTitle", first.get("name"), "lblGoodsAmount", yuan(first.get("price")),
+                            "lblStandardName", first.get("standardName"), "lblAmount", "x" + str(first.get("goodsAmount")), "imgvURL", first.get("cover")));
+            Map<String, Object> buttons = mapOf("viewName", "MQButtonActionTableViewCell",
+                    "data", mapOf("leftFirstValue", "共" + count + "件商品 实付款：", "lelftSecondValue", yuan(order.get("amount"))), "actions", actions);
+            sections.add(mapOf("actions", List.of(action("showOrderDetail", order.get("orderId"), "")), "sectionItems", List.of(title, goods, buttons)));
         }
-        return m("meiQiReferrer", m("tools", List.of(m("data", m("bbtnRight", "共" + orders.size() + "单"))), "sections", sections));
+        return mapOf("meiQiReferrer", mapOf("tools", List.of(mapOf("data", mapOf("bbtnRight", "共" + orders.size() + "单"))), "sections", sections));
     }
 
     /** The order detail screen: status, consignee, goods, record, payment, transport, prices and the tool actions. */
-    static Map<String, Object> detail(Store s, Map<String, Object> o) {
-        int st = (int) lng(o.get("status"));
-        Object id = o.get("orderId");
-        var cons = map(o.get("consignee"));
-        List<Object> head = new ArrayList<>(), goods = new ArrayList<>(), record = new ArrayList<>(), acts = new ArrayList<>();
-        head.add(cell("OrderDetailTitleCell", m("lblLeftValue", STATUS[st])));
-        if (st == 0) head.add(cell("OrderDetailTipsCell", m("lblTips", "请尽快完成付款，以免订单被取消")));
-        head.add(cell("OrderDetailConsigneeCell", m("lblLeft", "收货人", "lblName", cons.get("name"), "lblPhone", cons.get("phone"),
-                "lblAddress", s.regionName(lng(cons.get("regionId"))) + cons.get("detail"))));
-        for (var i : list(o.get("items")))
-            goods.add(cell("OrderDetailCartCell", m("lblGoodId", i.get("goodsId"), "lblTitle", i.get("name"), "imgvLeft", i.get("cover"), "lblPrice", yuan(i.get("price")),
-                    "lblStandardName", i.get("standardName"), "lblGoodsAmount", "x" + str(i.get("goodsAmount"))), act("goodDetailCommand", i.get("goodsId"), "")));
-        record.add(cell("OrderDetailRecordCell", m("lblLeftTop", "订单编号", "lblRightTop", o.get("orderSn"), "lblLeftBottom", "下单时间",
-                "lblRightBottom", date(lng(o.get("addTime")), "yyyy-MM-dd HH:mm:ss"))));
-        record.add(cell("OrderDetailPayCell", m("lblPaymentsLabel", "支付方式", "lblPayments", lng(o.get("payStatus")) == 2 ? "在线支付" : "未支付")));
-        record.add(cell("OrderDetailTransportInfoCell", m("lblTransportTypeLabel", "配送方式", "lblTransportType", o.get("shippingName"))));
-        if (st == 2 || st == 3) record.add(cell("OrderDetailTransportCodeCell", m("lblTransportCode", "运单号：" + o.getOrDefault("transportCode", "SF" + id),
-                st == 2 ? "lblRedStatus" : "lblGreenStatus", st == 2 ? "运输中" : "已签收")));
-        if (st == 0) { acts.add(act("cancelOrderCommand", id, "取消订单")); acts.add(act("payCommand", id, "去付款")); }
-        if (st == 1) acts.add(act("waitShip", id, "等待发货"));
-        if (st == 2) acts.add(act("confirmShipCommand", id, "确认收货"));
-        if (st >= 3) { acts.add(act("deleteOrderCommand", id, "删除订单")); acts.add(act("buyAgainCommand", id, "再次购买")); }
-        return m("sections", List.of(m("sectionItems", head), m("sectionItems", goods), m("sectionItems", record), m("sectionItems", List.of(
-                        cell("OrderDetailPriceCell", m("lblGoodsPriceLabel", "商品金额", "lblgoodsPrice", yuan(o.get("goodsPrice")), "lblTransportPriceLabel", "运费",
-                                "lblTransportPrice", "+" + yuan(o.get("transportPrice")), "lblDiscountPriceLabel", "优惠", "lblDiscountPrice", "-" + yuan(o.get("discountPrice")))),
-                        cell("OrderDetailTotalCell", m("lblAmountLabel", "实付款", "lblAmount", yuan(o.get("amount"))))))),
-                "tools", List.of(m("actions", acts)));
+    static Map<String, Object> detail(Store store, Map<String, Object> order) {
+        int status = (int) lng(order.get("status"));
+        Object id = order.get("orderId");
+        Map<String, Object> consignee = map(order.get("consignee"));
+        List<Object> head = new ArrayList<>();
+        List<Object> goods = new ArrayList<>();
+        List<Object> record = new ArrayList<>();
+        List<Object> actions = new ArrayList<>();
+        head.add(cell("OrderDetailTitleCell", mapOf("lblLeftValue", STATUS[status])));
+        if (status == 0) {
+            head.add(cell("OrderDetailTipsCell", mapOf("lblTips", "请尽快完成付款，以免订单被取消")));
+        }
+        head.add(cell("OrderDetailConsigneeCell", mapOf("lblLeft", "收货人", "lblName", consignee.get("name"), "lblPhone", consignee.get("phone"),
+                "lblAddress", store.regionName(lng(consignee.get("regionId"))) + consignee.get("detail"))));
+        for (Map<String, Object> item : list(order.get("items"))) {
+            goods.add(cell("OrderDetailCartCell", mapOf("lblGoodId", item.get("goodsId"), "lblTitle", item.get("name"), "imgvLeft", item.get("cover"),
+                    "lblPrice", yuan(item.get("price")), "lblStandardName", item.get("standardName"), "lblGoodsAmount", "x" + str(item.get("goodsAmount"))),
+                    action("goodDetailCommand", item.get("goodsId"), "")));
+        }
+        record.add(cell("OrderDetailRecordCell", mapOf("lblLeftTop", "订单编号", "lblRightTop", order.get("orderSn"), "lblLeftBottom", "下单时间",
+                "lblRightBottom", date(lng(order.get("addTime")), "yyyy-MM-dd HH:mm:ss"))));
+        record.add(cell("OrderDetailPayCell", mapOf("lblPaymentsLabel", "支付方式", "lblPayments", lng(order.get("payStatus")) == 2 ? "在线支付" : "未支付")));
+        record.add(cell("OrderDetailTransportInfoCell", mapOf("lblTransportTypeLabel", "配送方式", "lblTransportType", order.get("shippingName"))));
+        if (status == 2 || status == 3) {
+            record.add(cell("OrderDetailTransportCodeCell", mapOf("lblTransportCode", "运单号：" + order.getOrDefault("transportCode", "SF" + id),
+                    status == 2 ? "lblRedStatus" : "lblGreenStatus", status == 2 ? "运输中" : "已签收")));
+        }
+        if (status == 0) {
+            actions.add(action("cancelOrderCommand", id, "取消订单"));
+            actions.add(action("payCommand", id, "去付款"));
+        }
+        if (status == 1) {
+            actions.add(action("waitShip", id, "等待发货"));
+        }
+        if (status == 2) {
+            actions.add(action("confirmShipCommand", id, "确认收货"));
+        }
+        if (status >= 3) {
+            actions.add(action("deleteOrderCommand", id, "删除订单"));
+            actions.add(action("buyAgainCommand", id, "再次购买"));
+        }
+        Map<String, Object> prices = cell("OrderDetailPriceCell", mapOf("lblGoodsPriceLabel", "商品金额", "lblgoodsPrice", yuan(order.get("goodsPrice")),
+                "lblTransportPriceLabel", "运费", "lblTransportPrice", "+" + yuan(order.get("transportPrice")),
+                "lblDiscountPriceLabel", "优惠", "lblDiscountPrice", "-" + yuan(order.get("discountPrice"))));
+        Map<String, Object> total = cell("OrderDetailTotalCell", mapOf("lblAmountLabel", "实付款", "lblAmount", yuan(order.get("amount"))));
+        return mapOf("sections", List.of(mapOf("sectionItems", head), mapOf("sectionItems", goods), mapOf("sectionItems", record),
+                        mapOf("sectionItems", List.of(prices, total))),
+                "tools", List.of(mapOf("actions", actions)));
     }
 }

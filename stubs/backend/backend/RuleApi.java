@@ -1,210 +1,330 @@
 // Stand-in for the shop backend: the rule host services (openService.do) for home, goods, search, cases, cart and reports.
 package backend;
 
-import java.util.*;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import static backend.BackendServer.*;
 
 public class RuleApi {
-    static void register(BackendServer b) {
-        Store s = b.store;
-        b.rule("HMJ_HSV2_CAT", r -> each(s.t("categories"), c -> m("parent_id", c.get("catId"), "cat_name", c.get("catName"),
-                "cat_info", G.toJson(each(list(c.get("children")), ch -> m("child_id", ch.get("catId"), "child_name", ch.get("catName")))))));
-        b.rule("IPad_GL_Attr_List", r -> { // the values that the matching goods have; attr_id is the value's attribute
-            Set<Object> have = new HashSet<>();
-            for (var g : listed(s)) if (match(s, g, "cat_id-" + r.s("cat_id") + ",goods_keywords-" + r.s("keywords"))) have.addAll((List<?>) g.get("attrs"));
+    static void register(BackendServer server) {
+        Store store = server.store;
+        server.rule("HMJ_HSV2_CAT", call -> each(store.table("categories"), category -> {
+            List<Object> children = each(list(category.get("children")), child -> mapOf("child_id", child.get("catId"), "child_name", child.get("catName")));
+            return mapOf("parent_id", category.get("catId"), "cat_name", category.get("catName"), "cat_info", GSON.toJson(children));
+        }));
+        server.rule("IPad_GL_Attr_List", call -> { // the values that the matching goods have; attr_id is the value's attribute
+            Set<Object> present = new HashSet<>();
+            for (Map<String, Object> goods : listed(store)) {
+                if (match(store, goods, "cat_id-" + call.text("cat_id") + ",goods_keywords-" + call.text("keywords"))) {
+                    present.addAll((List<?>) goods.get("attrs"));
+                }
+            }
             List<Object> rows = new ArrayList<>();
-            for (var a : s.t("attributes"))
-                for (var v : list(a.get("values")))
-                    if (have.contains(v.get("id"))) rows.add(m("attr_id", a.get("attrId"), "attr_name", a.get("attrName"), "attr_value", v.get("value"), "input_attr", "attr-" + v.get("id")));
+            for (Map<String, Object> attribute : store.table("attributes")) {
+                for (Map<String, Object> value : list(attribute.get("values"))) {
+                    if (present.contains(value.get("id"))) {
+                        rows.add(mapOf("attr_id", attribute.get("attrId"), "attr_name", attribute.get("attrName"), "attr_value", value.get("value"),
+                                "input_attr", "attr-" + value.get("id")));
+                    }
+                }
+            }
             return rows;
         });
-        b.rule("YJG_HSV1_Cat_Name", r -> { // the categories holding goods for a keyword
-            List<Map<String, Object>> cats = new ArrayList<>();
-            for (var c : s.t("categories"))
-                for (var ch : list(c.get("children")))
-                    if (listed(s).stream().anyMatch(g -> match(s, g, "cat_id-" + ch.get("catId") + ",goods_keywords-" + r.s("keyword")))) cats.add(ch);
-            return cats.isEmpty() ? List.of() : List.of(m("catInfo", G.toJson(each(cats, ch -> m("cat_id", ch.get("catId"), "cat_name", ch.get("catName"))))));
+        server.rule("YJG_HSV1_Cat_Name", call -> { // the categories holding goods for a keyword
+            List<Map<String, Object>> found = new ArrayList<>();
+            for (Map<String, Object> category : store.table("categories")) {
+                for (Map<String, Object> child : list(category.get("children"))) {
+                    String condition = "cat_id-" + child.get("catId") + ",goods_keywords-" + call.text("keyword");
+                    if (listed(store).stream().anyMatch(goods -> match(store, goods, condition))) {
+                        found.add(child);
+                    }
+                }
+            }
+            if (found.isEmpty()) {
+                return List.of();
+            }
+            List<Object> names = each(found, child -> mapOf("cat_id", child.get("catId"), "cat_name", child.get("catName")));
+            return List.of(mapOf("catInfo", GSON.toJson(names)));
         });
-        b.rule("solr/ipad1", r -> { // sort_val: sort_order, s2 sales, p1 price up, p2 price down
-            var l = listed(s);
-            l.removeIf(g -> !match(s, g, r.s("input_url")));
-            String sort = r.s("sort_val");
-            l.sort(Comparator.comparingDouble(g -> sort.equals("s2") ? -dbl(g.get("sold")) : sort.equals("p1") ? dbl(g.get("price")) : sort.equals("p2") ? -dbl(g.get("price")) : dbl(g.get("sort"))));
-            return m("code", "0", "description", "", "total", l.size(), "rows", each(solrPage(l, r), g -> m("goods_id", g.get("goodsId"), "goods_name", g.get("name"),
-                    "goods_img", g.get("cover"), "effect_price", g.get("price"), "market_price", g.get("originalPrice"), "total_sold_count", g.get("sold"), "cat_id", g.get("catId"))));
+        server.rule("solr/ipad1", call -> { // sort_val: sort_order, s2 sales, p1 price up, p2 price down
+            List<Map<String, Object>> goodsList = listed(store);
+            goodsList.removeIf(goods -> !match(store, goods, call.text("input_url")));
+            String sort = call.text("sort_val");
+            goodsList.sort(Comparator.comparingDouble(goods -> sort.equals("s2") ? -dbl(goods.get("sold"))
+                    : sort.equals("p1") ? dbl(goods.get("price"))
+                    : sort.equals("p2") ? -dbl(goods.get("price"))
+                    : dbl(goods.get("sort"))));
+            List<Object> rows = each(solrPage(goodsList, call), goods -> mapOf("goods_id", goods.get("goodsId"), "goods_name", goods.get("name"),
+                    "goods_img", goods.get("cover"), "effect_price", goods.get("price"), "market_price", goods.get("originalPrice"),
+                    "total_sold_count", goods.get("sold"), "cat_id", goods.get("catId")));
+            return mapOf("code", "0", "description", "", "total", goodsList.size(), "rows", rows);
         });
-        b.rule("YJG_HSV1_goods_recommend", r -> { // other products, those of the same top category first
-            var g = s.goods(r.s("object_id"));
-            var l = listed(s);
-            l.removeIf(o -> o.get("spu").equals(g.get("spu")));
-            l.sort(Comparator.comparingInt(o -> top(s, o.get("catId")) == top(s, g.get("catId")) ? 0 : 1));
-            return List.of(m("object_id", r.s("object_id"), "type", r.s("type"), "goods_channel", G.toJson(each(page(l, 0, 8), o -> m("goods_id", o.get("goodsId"),
-                    "name", o.get("name"), "effect_price", o.get("price"), "total_sold_count", o.get("sold"), "goods_thumb", o.get("cover"))))));
+        server.rule("YJG_HSV1_goods_recommend", call -> { // other products, those of the same top category first
+            Map<String, Object> goods = store.goods(call.text("object_id"));
+            List<Map<String, Object>> others = listed(store);
+            others.removeIf(other -> other.get("spu").equals(goods.get("spu")));
+            others.sort(Comparator.comparingInt(other -> top(store, other.get("catId")) == top(store, goods.get("catId")) ? 0 : 1));
+            List<Object> channel = each(page(others, 0, 8), other -> mapOf("goods_id", other.get("goodsId"), "name", other.get("name"),
+                    "effect_price", other.get("price"), "total_sold_count", other.get("sold"), "goods_thumb", other.get("cover")));
+            return List.of(mapOf("object_id", call.text("object_id"), "type", call.text("type"), "goods_channel", GSON.toJson(channel)));
         });
-        b.rule("IPAD_HSV1_suit", r -> bundles(s, r.s("goods_id")));
-        b.rule("IPAD_HSV1_GoodsSuit", r -> limit(bundles(s, r.s("goods_id")), r));
-        b.rule("MUSH_Offer", r -> { // writes cart lines and customer reports as one transaction
-            List<Map<String, Object>> carts = s.t("carts"), snap = new ArrayList<>(), reports = s.t("reports");
-            for (var c : carts) snap.add(new LinkedHashMap<>(c));
-            int n = reports.size();
+        server.rule("IPAD_HSV1_suit", call -> bundles(store, call.text("goods_id")));
+        server.rule("IPAD_HSV1_GoodsSuit", call -> limit(bundles(store, call.text("goods_id")), call));
+        server.rule("MUSH_Offer", call -> { // writes cart lines and customer reports as one transaction
+            List<Map<String, Object>> carts = store.table("carts");
+            List<Map<String, Object>> cartsBefore = new ArrayList<>();
+            List<Map<String, Object>> reports = store.table("reports");
+            for (Map<String, Object> line : carts) {
+                cartsBefore.add(new LinkedHashMap<>(line));
+            }
+            int reportsBefore = reports.size();
             try {
-                for (var a : list(r.d.get("actions"))) {
-                    var set = map(a.get("set"));
-                    var u = Store.find(s.t("users"), "userId", lng(set.get("user_id")));
-                    long uid = u != null ? lng(u.get("userId")) : r.uid();
-                    if ("ecs_cart".equals(a.get("serviceName"))) CartApi.add(s, uid, set.get("goods_id"), Math.max(1, lng(set.get("goods_number"))));
-                    else if (!"test_ecshop_ecs_report_info".equals(a.get("serviceName"))) throw err("未知操作 " + a.get("serviceName"));
-                    else if (str(set.get("consignee")).isBlank() || !phone(str(set.get("mobile")))) throw err("请填写客户姓名和正确的手机号");
-                    else { var rep = new LinkedHashMap<>(set); rep.put("user_id", uid); reports.add(rep); }
+                for (Map<String, Object> action : list(call.data.get("actions"))) {
+                    Map<String, Object> values = map(action.get("set"));
+                    Map<String, Object> user = Store.find(store.table("users"), "userId", lng(values.get("user_id")));
+                    long userId = user != null ? lng(user.get("userId")) : call.userId();
+                    if ("ecs_cart".equals(action.get("serviceName"))) {
+                        CartApi.add(store, userId, values.get("goods_id"), Math.max(1, lng(values.get("goods_number"))));
+                    } else if (!"test_ecshop_ecs_report_info".equals(action.get("serviceName"))) {
+                        throw err("未知操作 " + action.get("serviceName"));
+                    } else if (str(values.get("consignee")).isBlank() || !phone(str(values.get("mobile")))) {
+                        throw err("请填写客户姓名和正确的手机号");
+                    } else {
+                        Map<String, Object> report = new LinkedHashMap<>(values);
+                        report.put("user_id", userId);
+                        reports.add(report);
+                    }
                 }
             } catch (RuntimeException e) {
-                carts.clear(); carts.addAll(snap);
-                reports.subList(n, reports.size()).clear();
+                carts.clear();
+                carts.addAll(cartsBefore);
+                reports.subList(reportsBefore, reports.size()).clear();
                 throw e;
             }
             return List.of();
         });
-        b.rule("IPAD_HSV1_ReportInfo", r -> {
-            var l = Store.all(s.t("reports"), "user_id", r.u != null ? r.u.get("userId") : r.l("user_id"));
-            l.sort(Comparator.comparingLong(x -> -lng(x.get("add_time"))));
-            return each(limit(l, r), x -> m("consignee", x.get("consignee"), "mobile", x.get("mobile"), "add_time", date(lng(x.get("add_time")) * 1000, "yyyy-MM-dd HH:mm"),
-                    "cat_name", catName(s, x.get("cat_id")), "consignee_desc", x.get("consignee_desc")));
+        server.rule("IPAD_HSV1_ReportInfo", call -> {
+            Object userId = call.caller != null ? call.caller.get("userId") : call.number("user_id");
+            List<Map<String, Object>> reports = Store.all(store.table("reports"), "user_id", userId);
+            reports.sort(Comparator.comparingLong(report -> -lng(report.get("add_time"))));
+            return each(limit(reports, call), report -> mapOf("consignee", report.get("consignee"), "mobile", report.get("mobile"),
+                    "add_time", date(lng(report.get("add_time")) * 1000, "yyyy-MM-dd HH:mm"), "cat_name", catName(store, report.get("cat_id")),
+                    "consignee_desc", report.get("consignee_desc")));
         });
-        b.rule("IPAD_HSV1_searchkeywords", r -> { // hot words, categories and goods names holding the keyword, with their goods count
+        server.rule("IPAD_HSV1_searchkeywords", call -> { // hot words, categories and goods names holding the keyword, with their goods count
             Set<String> words = new LinkedHashSet<>();
-            for (Object w : (List<?>) s.seed.get("hotWords")) words.add(str(w));
-            for (var c : s.t("categories")) for (var ch : list(c.get("children"))) words.add(str(ch.get("catName")));
-            for (var g : listed(s)) words.add(str(g.get("name")));
+            for (Object word : (List<?>) store.seed.get("hotWords")) {
+                words.add(str(word));
+            }
+            for (Map<String, Object> category : store.table("categories")) {
+                for (Map<String, Object> child : list(category.get("children"))) {
+                    words.add(str(child.get("catName")));
+                }
+            }
+            for (Map<String, Object> goods : listed(store)) {
+                words.add(str(goods.get("name")));
+            }
             List<Object> rows = new ArrayList<>();
-            String kw = r.s("keyword").trim().toLowerCase();
-            for (String w : words) {
-                long n = listed(s).stream().filter(g -> match(s, g, "goods_keywords-" + w)).count();
-                if (!kw.isEmpty() && w.toLowerCase().contains(kw) && n > 0 && rows.size() < 10) rows.add(m("keyword", w, "g_num", n));
+            String keyword = call.text("keyword").trim().toLowerCase();
+            for (String word : words) {
+                long count = listed(store).stream().filter(goods -> match(store, goods, "goods_keywords-" + word)).count();
+                if (!keyword.isEmpty() && word.toLowerCase().contains(keyword) && count > 0 && rows.size() < 10) {
+                    rows.add(mapOf("keyword", word, "g_num", count));
+                }
             }
             return rows;
         });
-        b.rule("IPAD_HSV1_activ_hotsearch", r -> List.of(m("desc", String.join(",", ((List<?>) s.seed.get("hotWords")).toArray(new String[0])))));
-        b.rule("HSV_androidv2_sy_case", r -> each(Store.all(s.t("cases"), "home", 1), c -> {
-            var d = caseDetail(s, c);
-            return m("title", c.get("title_name"), "goods_num", d.get("goods_num"), "address", c.get("address"), "space_img", c.get("space_img"),
-                    "save_price", str(money(dbl(d.get("shop_price")) - dbl(d.get("space_price")))), "desc1", c.get("rendering_id"));
+        server.rule("IPAD_HSV1_activ_hotsearch", call ->
+                List.of(mapOf("desc", String.join(",", ((List<?>) store.seed.get("hotWords")).toArray(new String[0])))));
+        server.rule("HSV_androidv2_sy_case", call -> each(Store.all(store.table("cases"), "home", 1), design -> {
+            Map<String, Object> detail = caseDetail(store, design);
+            return mapOf("title", design.get("title_name"), "goods_num", detail.get("goods_num"), "address", design.get("address"),
+                    "space_img", design.get("space_img"), "save_price", str(money(dbl(detail.get("shop_price")) - dbl(detail.get("space_price")))),
+                    "desc1", design.get("rendering_id"));
         }));
-        b.rule("HSV_androidv2_sy_product", r -> each(limit(listed(s), r), g -> m("goods_name", g.get("name"), "useing_price", g.get("price"),
-                "total_sold_count", g.get("sold"), "images", g.get("cover"), "desc1", g.get("goodsId"))));
-        b.rule("IPAD_HSV1_SY_focus", r -> s.t("banners"));
-        b.rule("solr/ipad_rendering", r -> { // sorted by likes
-            List<Map<String, Object>> l = new ArrayList<>();
-            for (var c : s.t("cases")) if (match(s, c, r.s("input_url"))) { var v = new LinkedHashMap<>(c); v.remove("goods"); l.add(v); }
-            l.sort(Comparator.comparingLong(c -> -lng(c.get("like_num"))));
-            return m("code", "0", "description", "", "rows", solrPage(l, r), "total", l.size());
+        server.rule("HSV_androidv2_sy_product", call -> each(limit(listed(store), call), goods -> mapOf("goods_name", goods.get("name"),
+                "useing_price", goods.get("price"), "total_sold_count", goods.get("sold"), "images", goods.get("cover"), "desc1", goods.get("goodsId"))));
+        server.rule("IPAD_HSV1_SY_focus", call -> store.table("banners"));
+        server.rule("solr/ipad_rendering", call -> { // sorted by likes
+            List<Map<String, Object>> designs = new ArrayList<>();
+            for (Map<String, Object> design : store.table("cases")) {
+                if (match(store, design, call.text("input_url"))) {
+                    Map<String, Object> view = new LinkedHashMap<>(design);
+                    view.remove("goods");
+                    designs.add(view);
+                }
+            }
+            designs.sort(Comparator.comparingLong(design -> -lng(design.get("like_num"))));
+            return mapOf("code", "0", "description", "", "rows", solrPage(designs, call), "total", designs.size());
         });
-        b.rule("IPAD_HSV1_RenderingStype_New", r -> each(s.t("caseTags"), t -> m("name", t.get("name"), "type", t.get("type"), "tag_info", G.toJson(t.get("tags")))));
-        b.rule("YJG_HSV1_renderingspace", r -> {
-            var c = Store.find(s.t("cases"), "rendering_id", r.s("rendering_id"));
-            if (c == null) throw err("方案不存在");
-            return List.of(caseDetail(s, c));
+        server.rule("IPAD_HSV1_RenderingStype_New", call -> each(store.table("caseTags"),
+                tag -> mapOf("name", tag.get("name"), "type", tag.get("type"), "tag_info", GSON.toJson(tag.get("tags")))));
+        server.rule("YJG_HSV1_renderingspace", call -> {
+            Map<String, Object> design = Store.find(store.table("cases"), "rendering_id", call.text("rendering_id"));
+            if (design == null) {
+                throw err("方案不存在");
+            }
+            return List.of(caseDetail(store, design));
         });
-        b.rule("YJG_HSV1_renderingrecommend2", r -> { // other cases, those of the same style first
-            var c = Store.find(s.t("cases"), "rendering_id", r.s("object_id"));
-            var l = new ArrayList<>(s.t("cases"));
-            l.remove(c);
-            l.sort(Comparator.comparingInt(o -> c != null && o.get("rendering_style_id").equals(c.get("rendering_style_id")) ? 0 : 1));
-            return List.of(m("object_id", r.s("object_id"), "type", r.s("type"), "discover_channel", G.toJson(each(page(l, 0, 6), o -> m("rendering_id", o.get("rendering_id"),
-                    "title_name", o.get("title_name"), "address_info", o.get("address"), "space_img", o.get("space_img"))))));
+        server.rule("YJG_HSV1_renderingrecommend2", call -> { // other cases, those of the same style first
+            Map<String, Object> design = Store.find(store.table("cases"), "rendering_id", call.text("object_id"));
+            List<Map<String, Object>> others = new ArrayList<>(store.table("cases"));
+            others.remove(design);
+            others.sort(Comparator.comparingInt(other ->
+                    design != null && other.get("rendering_style_id").equals(design.get("rendering_style_id")) ? 0 : 1));
+            List<Object> channel = each(page(others, 0, 6), other -> mapOf("rendering_id", other.get("rendering_id"),
+                    "title_name", other.get("title_name"), "address_info", other.get("address"), "space_img", other.get("space_img")));
+            return List.of(mapOf("object_id", call.text("object_id"), "type", call.text("type"), "discover_channel", GSON.toJson(channel)));
         });
-        b.rule("HMJ_HSV1_ShopCart", r -> { // a goods's ways as flags: delivery with installation (3), logistics (2), express (1)
+        server.rule("HMJ_HSV1_ShopCart", call -> { // a goods's ways as flags: delivery with installation (3), logistics (2), express (1)
             List<Object> rows = new ArrayList<>();
-            for (String rec : r.s("rec_id").split("[,;|\\s]+")) {
-                var c = Store.find(s.t("carts"), "cartId", rec);
-                if (c == null) continue;
-                var g = s.goods(c.get("goodsId"));
-                String code = str(g.get("ship"));
+            for (String cartId : call.text("rec_id").split("[,;|\\s]+")) {
+                Map<String, Object> line = Store.find(store.table("carts"), "cartId", cartId);
+                if (line == null) {
+                    continue;
+                }
+                Map<String, Object> goods = store.goods(line.get("goodsId"));
+                String flags = str(goods.get("ship"));
                 List<Object> ways = new ArrayList<>();
-                for (int i = 0; i < 3; i++) if (code.charAt(i) == '1') ways.add(m("shipping_id", 3 - i, "detail_id", 3 - i));
-                rows.add(m("rec_id", rec, "goods_shipping_3", code, "goods_shipping_len", ways.size(), "goods_shipping_2", G.toJson(ways), "original_img", g.get("cover")));
+                for (int i = 0; i < 3; i++) {
+                    if (flags.charAt(i) == '1') {
+                        ways.add(mapOf("shipping_id", 3 - i, "detail_id", 3 - i));
+                    }
+                }
+                rows.add(mapOf("rec_id", cartId, "goods_shipping_3", flags, "goods_shipping_len", ways.size(), "goods_shipping_2", GSON.toJson(ways),
+                        "original_img", goods.get("cover")));
             }
             return rows;
         });
-        b.rule("HMJ_HSV1_ShopCart_Order", r -> { // the fee of each chosen way (seed "fees") per unit of the cart line
+        server.rule("HMJ_HSV1_ShopCart_Order", call -> { // the fee of each chosen way (seed "fees") per unit of the cart line
             double fee = 0;
-            for (var e : (r.d.get("rec_detail_id") instanceof Map ? map(r.d.get("rec_detail_id")) : m()).entrySet()) {
-                var c = Store.find(s.t("carts"), "cartId", e.getKey());
-                if (c != null) fee += dbl(map(s.seed.get("fees")).get(str(e.getValue()))) * lng(c.get("goodsAmount"));
+            Map<String, Object> chosen = call.data.get("rec_detail_id") instanceof Map ? map(call.data.get("rec_detail_id")) : mapOf();
+            for (Map.Entry<String, Object> way : chosen.entrySet()) {
+                Map<String, Object> line = Store.find(store.table("carts"), "cartId", way.getKey());
+                if (line != null) {
+                    fee += dbl(map(store.seed.get("fees")).get(str(way.getValue()))) * lng(line.get("goodsAmount"));
+                }
             }
-            return List.of(m("fee_amout", str(money(fee))));
+            return List.of(mapOf("fee_amout", str(money(fee))));
         });
     }
 
-    static <T> List<T> solrPage(List<T> l, Req r) {
-        long n = Math.max(1, r.l("row_num"));
-        return page(l, (Math.max(1, r.l("page_num")) - 1) * n, n);
+    static <T> List<T> solrPage(List<T> items, Call call) {
+        long rows = Math.max(1, call.number("row_num"));
+        return page(items, (Math.max(1, call.number("page_num")) - 1) * rows, rows);
     }
-    static <T> List<T> limit(List<T> l, Req r) { return page(l, r.l("limit_start"), r.l("limit_end") - r.l("limit_start")); }
+
+    static <T> List<T> limit(List<T> items, Call call) {
+        return page(items, call.number("limit_start"), call.number("limit_end") - call.number("limit_start"));
+    }
 
     /** Goods shown in lists: the first goods of each product (spu), by sort order. */
-    static List<Map<String, Object>> listed(Store s) {
-        List<Map<String, Object>> l = new ArrayList<>();
-        Set<Object> seen = new HashSet<>();
-        for (var g : s.t("goods")) if (seen.add(g.get("spu"))) l.add(g);
-        l.sort(Comparator.comparingLong(g -> lng(g.get("sort"))));
-        return l;
+    static List<Map<String, Object>> listed(Store store) {
+        List<Map<String, Object>> listed = new ArrayList<>();
+        Set<Object> products = new HashSet<>();
+        for (Map<String, Object> goods : store.table("goods")) {
+            if (products.add(goods.get("spu"))) {
+                listed.add(goods);
+            }
+        }
+        listed.sort(Comparator.comparingLong(goods -> lng(goods.get("sort"))));
+        return listed;
     }
 
     /**
      * Whether a record meets each "key-value" of a comma list: cat_id (a category or its top category), goods_keywords
      * (*word* in name, keywords or category), attr (an attribute value id), or another field's value. Empty values pass.
      */
-    static boolean match(Store s, Map<String, Object> x, String cond) {
-        for (String t : cond.split(",")) {
-            String k = t.replaceAll("-.*", "").trim(), v = t.replaceAll("^[^-]*-?", "").replace("*", "").trim();
-            if (!v.isEmpty() && !(k.equals("cat_id") ? v.equals(str(x.get("catId"))) || v.equals(str(top(s, x.get("catId"))))
-                    : k.equals("goods_keywords") ? (x.get("name") + " " + x.get("keywords") + " " + catName(s, x.get("catId"))).toLowerCase().contains(v.toLowerCase())
-                    : k.equals("attr") ? ((List<?>) x.get("attrs")).stream().anyMatch(a -> str(a).equals(v)) : v.equals(str(x.get(k))))) return false;
+    static boolean match(Store store, Map<String, Object> record, String condition) {
+        for (String term : condition.split(",")) {
+            String key = term.replaceAll("-.*", "").trim();
+            String value = term.replaceAll("^[^-]*-?", "").replace("*", "").trim();
+            if (value.isEmpty()) {
+                continue;
+            }
+            boolean meets;
+            if (key.equals("cat_id")) {
+                meets = value.equals(str(record.get("catId"))) || value.equals(str(top(store, record.get("catId"))));
+            } else if (key.equals("goods_keywords")) {
+                String text = record.get("name") + " " + record.get("keywords") + " " + catName(store, record.get("catId"));
+                meets = text.toLowerCase().contains(value.toLowerCase());
+            } else if (key.equals("attr")) {
+                meets = ((List<?>) record.get("attrs")).stream().anyMatch(attr -> str(attr).equals(value));
+            } else {
+                meets = value.equals(str(record.get(key)));
+            }
+            if (!meets) {
+                return false;
+            }
         }
         return true;
     }
 
-    static long top(Store s, Object catId) {
-        for (var c : s.t("categories")) if (Store.find(list(c.get("children")), "catId", catId) != null) return lng(c.get("catId"));
+    static long top(Store store, Object catId) {
+        for (Map<String, Object> category : store.table("categories")) {
+            if (Store.find(list(category.get("children")), "catId", catId) != null) {
+                return lng(category.get("catId"));
+            }
+        }
         return lng(catId);
     }
-    static String catName(Store s, Object catId) {
-        for (var c : s.t("categories")) {
-            var ch = Store.find(list(c.get("children")), "catId", catId);
-            if (ch != null || str(c.get("catId")).equals(str(catId))) return str((ch != null ? ch : c).get("catName"));
+
+    static String catName(Store store, Object catId) {
+        for (Map<String, Object> category : store.table("categories")) {
+            Map<String, Object> child = Store.find(list(category.get("children")), "catId", catId);
+            if (child != null || str(category.get("catId")).equals(str(catId))) {
+                return str((child != null ? child : category).get("catName"));
+            }
         }
         return "";
     }
 
     /** Bundles holding the goods, each with its goods as a JSON text. */
-    static List<Map<String, Object>> bundles(Store s, String goodsId) {
+    static List<Map<String, Object>> bundles(Store store, String goodsId) {
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (var bd : s.t("bundles")) {
-            if (Store.find(list(bd.get("goods")), "goods_id", goodsId) == null) continue;
-            double shop = 0;
-            for (var i : list(bd.get("goods"))) shop += dbl(s.goods(i.get("goods_id")).get("price")) * lng(i.get("num"));
-            rows.add(m("goods_number", list(bd.get("goods")).size(), "shop_price", str(money(shop)), "save_price", bd.get("save_price"), "suit_price", str(money(shop - dbl(bd.get("save_price")))),
-                    "goods", G.toJson(each(list(bd.get("goods")), i -> {
-                        var g = s.goods(i.get("goods_id"));
-                        return m("goods_id", g.get("goodsId"), "goods_name", g.get("name"), "goods_attr", g.get("standardName"), "goods_price", g.get("price"),
-                                "goods_num", i.get("num"), "goods_pic", g.get("cover"));
-                    }))));
+        for (Map<String, Object> bundle : store.table("bundles")) {
+            List<Map<String, Object>> parts = list(bundle.get("goods"));
+            if (Store.find(parts, "goods_id", goodsId) == null) {
+                continue;
+            }
+            double shopPrice = 0;
+            for (Map<String, Object> part : parts) {
+                shopPrice += dbl(store.goods(part.get("goods_id")).get("price")) * lng(part.get("num"));
+            }
+            List<Object> goodsList = each(parts, part -> {
+                Map<String, Object> goods = store.goods(part.get("goods_id"));
+                return mapOf("goods_id", goods.get("goodsId"), "goods_name", goods.get("name"), "goods_attr", goods.get("standardName"),
+                        "goods_price", goods.get("price"), "goods_num", part.get("num"), "goods_pic", goods.get("cover"));
+            });
+            rows.add(mapOf("goods_number", parts.size(), "shop_price", str(money(shopPrice)), "save_price", bundle.get("save_price"),
+                    "suit_price", str(money(shopPrice - dbl(bundle.get("save_price")))), "goods", GSON.toJson(goodsList)));
         }
         return rows;
     }
 
     /** A design case as its detail screen reads it; its goods tags (positions in percent) as a JSON text. */
-    static Map<String, Object> caseDetail(Store s, Map<String, Object> c) {
-        double shop = 0;
-        for (var t : list(c.get("goods"))) shop += dbl(s.goods(t.get("goods_id")).get("price")) * lng(t.get("num"));
-        return m("rendering_id", c.get("rendering_id"), "title_name", c.get("title_name"), "designer", c.get("designer"), "space_style", c.get("rendering_style_name"),
-                "space_type", c.get("space_name"), "space_area", str(c.get("space_area")).replace("㎡", ""), "design_desc", c.get("design_desc"), "shop_price", str(money(shop)),
-                "space_price", str(Math.floor(shop * 0.9)), "space_img", c.get("space_img"), "adress", c.get("address"), "like_num", c.get("like_num"),
-                "goods_num", list(c.get("goods")).size(), "goods", G.toJson(each(list(c.get("goods")), t -> {
-                    var g = s.goods(t.get("goods_id"));
-                    return m("goods_id", g.get("goodsId"), "goods_thumb", g.get("cover"), "goods_name", g.get("name"), "price", g.get("price"),
-                            "x_coordinate", t.get("x"), "y_coordinate", t.get("y"), "num", t.get("num"));
-                })));
+    static Map<String, Object> caseDetail(Store store, Map<String, Object> design) {
+        List<Map<String, Object>> tags = list(design.get("goods"));
+        double shopPrice = 0;
+        for (Map<String, Object> tag : tags) {
+            shopPrice += dbl(store.goods(tag.get("goods_id")).get("price")) * lng(tag.get("num"));
+        }
+        List<Object> goodsList = each(tags, tag -> {
+            Map<String, Object> goods = store.goods(tag.get("goods_id"));
+            return mapOf("goods_id", goods.get("goodsId"), "goods_thumb", goods.get("cover"), "goods_name", goods.get("name"), "price", goods.get("price"),
+                    "x_coordinate", tag.get("x"), "y_coordinate", tag.get("y"), "num", tag.get("num"));
+        });
+        return mapOf("rendering_id", design.get("rendering_id"), "title_name", design.get("title_name"), "designer", design.get("designer"),
+                "space_style", design.get("rendering_style_name"), "space_type", design.get("space_name"),
+                "space_area", str(design.get("space_area")).replace("㎡", ""), "design_desc", design.get("design_desc"),
+                "shop_price", str(money(shopPrice)), "space_price", str(Math.floor(shopPrice * 0.9)), "space_img", design.get("space_img"),
+                "adress", design.get("address"), "like_num", design.get("like_num"), "goods_num", tags.size(), "goods", GSON.toJson(goodsList));
     }
 }

@@ -1,5 +1,17 @@
 package com.org.meiqireferrer;
 
+import static com.org.meiqireferrer.TestUtil.click;
+import static com.org.meiqireferrer.TestUtil.code;
+import static com.org.meiqireferrer.TestUtil.guest;
+import static com.org.meiqireferrer.TestUtil.logIn;
+import static com.org.meiqireferrer.TestUtil.newPhone;
+import static com.org.meiqireferrer.TestUtil.newUser;
+import static com.org.meiqireferrer.TestUtil.openSetting;
+import static com.org.meiqireferrer.TestUtil.popup;
+import static com.org.meiqireferrer.TestUtil.store;
+import static com.org.meiqireferrer.TestUtil.text;
+import static com.org.meiqireferrer.TestUtil.type;
+import static com.org.meiqireferrer.TestUtil.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -20,11 +32,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.org.meiqireferrer.activity.AboutActivity;
@@ -42,8 +52,6 @@ import com.org.meiqireferrer.activity.PersonInfomation;
 import com.org.meiqireferrer.activity.RegisterActivity;
 import com.org.meiqireferrer.activity.RegisterInfomation;
 import com.org.meiqireferrer.activity.ScaleClipImage;
-import com.org.meiqireferrer.activity.SettingActivity;
-import com.org.meiqireferrer.activity.SplashActivity;
 import com.org.meiqireferrer.activity.UpdateCompanyActivity;
 import com.org.meiqireferrer.activity.personnal.TabPersonalActivity;
 import com.org.meiqireferrer.fragment.FragmentChangePhone3;
@@ -55,7 +63,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -154,7 +161,7 @@ public class AccountTest {
         guest();
         String invite = String.valueOf(100000 + new Random().nextInt(900000));
         synchronized (store()) {
-            store().t("inviteCodes").add(BackendServer.m("inviteId", store().id(), "inviteCode", invite, "status", 0L));
+            store().table("inviteCodes").add(BackendServer.mapOf("inviteId", store().id(), "inviteCode", invite, "status", 0L));
         }
         DesignerJoinActivity join = Robolectric.buildActivity(DesignerJoinActivity.class).setup().get();
         join.findViewById(R.id.btnRegister).performClick();
@@ -225,7 +232,7 @@ public class AccountTest {
         try (InputStream in = new URL(String.valueOf(user.get("avatar"))).openStream()) {
             assertNotNull(BitmapFactory.decodeStream(in));
         }
-        assertEquals(1L, Store.find(store().t("inviteCodes"), "inviteCode", invite).get("status"));
+        assertEquals(1L, Store.find(store().table("inviteCodes"), "inviteCode", invite).get("status"));
         assertEquals(phone, MyApplication.getInstance().getLoginUser().getPhone());
         assertEquals("anonymous_user", MyApplication.getInstance().getLoginUser().getUserRole());
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
@@ -359,58 +366,6 @@ public class AccountTest {
         TestUtil.waitFor("the upload", () -> !uploading.isShowing());
     }
 
-    static Store store() {
-        return AppTestRunner.backend().store;
-    }
-
-    static String newPhone() {
-        return "137" + (10000000 + new Random().nextInt(90000000));
-    }
-
-    /** A registered designer with a phone of its own, put straight into the backend. */
-    static String newUser(String password) {
-        String phone = newPhone();
-        synchronized (store()) {
-            store().t("users").add(BackendServer.m("userId", store().id(), "phone", phone, "password", password,
-                    "realName", "测试", "sex", 1L, "roleId", 2L, "regionId", 322L, "companyId", 1L));
-        }
-        return phone;
-    }
-
-    static Map<String, Object> user(String phone) {
-        synchronized (store()) {
-            return Store.find(store().t("users"), "phone", phone);
-        }
-    }
-
-    /** The SMS code that the backend keeps for the phone and type. */
-    static String code(String phone, int type) {
-        synchronized (store()) {
-            return store().codes.get(phone + "/" + type);
-        }
-    }
-
-    /** Starts as a new guest: the splash screen fetches an anonymous user. */
-    static void guest() {
-        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        TestUtil.waitFor("the anonymous user", () -> shadowOf(splash).getNextStartedActivity() != null);
-        assertNotNull(MyApplication.getInstance().getLoginUser());
-    }
-
-    /** Logs in on the login screen; a guest first when nobody is logged in. */
-    static void logIn(String phone, String password) {
-        if (MyApplication.getInstance().getLoginUser() == null) {
-            guest();
-        }
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.user_phone, phone);
-        type(login, R.id.user_pwd, password);
-        login.findViewById(R.id.btn_login).performClick();
-        TestUtil.waitFor("the log in", () -> shadowOf(login).peekNextStartedActivity() != null);
-        shadowOf(login).getNextStartedActivity();
-        assertEquals(phone, MyApplication.getInstance().getLoginUser().getPhone());
-    }
-
     /** Mine tab → 关于 → 邀请加入 → 登录. */
     static LoginActivity openLogin() {
         guest();
@@ -421,15 +376,6 @@ public class AccountTest {
         DesignerJoinActivity join = TestUtil.openNext(about, DesignerJoinActivity.class);
         join.findViewById(R.id.btnLogin).performClick();
         return TestUtil.openNext(join, LoginActivity.class);
-    }
-
-    /** Mine tab → 设置 → the given row. */
-    static <T extends Activity> T openSetting(int row, Class<T> cls) {
-        TabPersonalActivity mine = Robolectric.buildActivity(TabPersonalActivity.class).setup().get();
-        mine.findViewById(R.id.layoutSetting).performClick();
-        SettingActivity setting = TestUtil.openNext(mine, SettingActivity.class);
-        setting.findViewById(row).performClick();
-        return TestUtil.openNext(setting, cls);
     }
 
     /** Types the new password twice and finishes: the server keeps it and the login screen opens afresh. */
@@ -457,39 +403,5 @@ public class AccountTest {
         });
         for (Fragment f : a.getSupportFragmentManager().getFragments()) if (cls.isInstance(f)) return f.getView();
         return null;
-    }
-
-    static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    /** Clicks the view under root whose text is the given one. */
-    static void click(View root, String label) {
-        View v = find(root, label);
-        assertNotNull("no view " + label, v);
-        v.performClick();
-    }
-
-    static View find(View v, String label) {
-        if (v instanceof TextView && label.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), label);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
-    static void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
-    }
-
-    static void type(View root, int id, String s) {
-        ((EditText) root.findViewById(id)).setText(s);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

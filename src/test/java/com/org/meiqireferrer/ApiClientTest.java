@@ -72,7 +72,7 @@ public class ApiClientTest {
             }
         });
         assertEquals("success", result.getMessage());
-        List<Map<String, Object>> kept = AppTestRunner.backend().store.t("feedback");
+        List<Map<String, Object>> kept = AppTestRunner.backend().store.table("feedback");
         assertEquals(text.toString(), kept.get(kept.size() - 1).get("msgContent"));
     }
 

@@ -1,5 +1,6 @@
 package com.org.meiqireferrer;
 
+import static com.org.meiqireferrer.TestUtil.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -82,19 +83,15 @@ public class CartOrderTest {
     private long cartLine(long goodsId, long amount, boolean selected) {
         synchronized (store) {
             long id = store.id();
-            store.t("carts").add(BackendServer.m("cartId", id, "userId", uid, "goodsId", goodsId, "goodsAmount", amount, "selected", selected));
+            store.table("carts").add(BackendServer.mapOf("cartId", id, "userId", uid, "goodsId", goodsId, "goodsAmount", amount, "selected", selected));
             return id;
         }
     }
 
     private Map<String, Object> line(long cartId) {
         synchronized (store) {
-            return Store.find(store.t("carts"), "cartId", cartId);
+            return Store.find(store.table("carts"), "cartId", cartId);
         }
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static View row(ListView list, int position) {
@@ -106,7 +103,7 @@ public class CartOrderTest {
     private CartActivity openCart(final int lines) {
         final CartActivity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
         TestUtil.waitFor("the cart", () -> ((ListView) cart.findViewById(R.id.lvListView)).getCount() == lines);
-        TestUtil.settle(500); // the cart may be asked for twice while the screen starts
+        TestUtil.settle(1500); // the cart may be asked for twice while the screen starts
         return cart;
     }
 
@@ -211,7 +208,7 @@ public class CartOrderTest {
         cart.findViewById(R.id.collect).performClick();
         TestUtil.waitFor("line b moved", () -> line(b) == null);
         synchronized (store) {
-            assertNotNull(Store.mine(store.t("favorites"), uid, "goodsId", 3L));
+            assertNotNull(Store.mine(store.table("favorites"), uid, "goodsId", 3L));
         }
         TestUtil.waitFor("the empty cart", () -> cart.findViewById(R.id.cart_empty_layout).getVisibility() == View.VISIBLE);
     }
@@ -247,7 +244,7 @@ public class CartOrderTest {
 
     private Map<String, Object> lastOrder() {
         synchronized (store) {
-            List<Map<String, Object>> mine = Store.all(store.t("orders"), "userId", uid);
+            List<Map<String, Object>> mine = Store.all(store.table("orders"), "userId", uid);
             return mine.isEmpty() ? null : mine.get(mine.size() - 1);
         }
     }
@@ -257,8 +254,8 @@ public class CartOrderTest {
         String code;
         synchronized (store) {
             code = String.valueOf(700000 + store.id());
-            store.t("discountCodes").add(BackendServer.m("discountId", store.id(), "discountCode", code, "userId", 1L, "status", 0L));
-            store.t("consignees").add(BackendServer.m("consigneeId", store.id(), "userId", uid, "name", "赵先生", "phone", "13700000001",
+            store.table("discountCodes").add(BackendServer.mapOf("discountId", store.id(), "discountCode", code, "userId", 1L, "status", 0L));
+            store.table("consignees").add(BackendServer.mapOf("consigneeId", store.id(), "userId", uid, "name", "赵先生", "phone", "13700000001",
                     "detail", "中山路1号", "regionId", 3221L));
         }
         cartLine(1, 2, true);
@@ -346,11 +343,11 @@ public class CartOrderTest {
             Map<String, Object> g = store.goods(goodsId);
             double price = BackendServer.dbl(g.get("price"));
             List<Map<String, Object>> items = new ArrayList<>();
-            items.add(BackendServer.m("goodsId", g.get("goodsId"), "name", g.get("name"), "cover", g.get("cover"), "price", g.get("price"),
+            items.add(BackendServer.mapOf("goodsId", g.get("goodsId"), "name", g.get("name"), "cover", g.get("cover"), "price", g.get("price"),
                     "standardName", g.get("standardName"), "goodsAmount", 1L));
-            store.t("orders").add(BackendServer.m("orderId", id, "orderSn", "MQT" + id, "userId", uid, "status", status,
+            store.table("orders").add(BackendServer.mapOf("orderId", id, "orderSn", "MQT" + id, "userId", uid, "status", status,
                     "payStatus", status == 0 || status == 4 ? 1L : 2L, "addTime", System.currentTimeMillis() + id * 1000,
-                    "consignee", BackendServer.m("name", "孙女士", "phone", phone, "detail", "人民路8号", "regionId", 3221L), "items", items,
+                    "consignee", BackendServer.mapOf("name", "孙女士", "phone", phone, "detail", "人民路8号", "regionId", 3221L), "items", items,
                     "goodsPrice", price, "transportPrice", 0.0, "discountPrice", 0L, "amount", price, "shippingName", "物流"));
             return id;
         }
@@ -358,7 +355,7 @@ public class CartOrderTest {
 
     private Map<String, Object> orderOf(long id) {
         synchronized (store) {
-            return Store.find(store.t("orders"), "orderId", id);
+            return Store.find(store.table("orders"), "orderId", id);
         }
     }
 
@@ -477,7 +474,7 @@ public class CartOrderTest {
         TestUtil.waitFor("the cart", () -> shadowOf(orders).peekNextStartedActivity() != null);
         assertEquals(CartActivity.class.getName(), shadowOf(orders).getNextStartedActivity().getComponent().getClassName());
         synchronized (store) {
-            assertNotNull(Store.mine(store.t("carts"), uid, "goodsId", 7L));
+            assertNotNull(Store.mine(store.table("carts"), uid, "goodsId", 7L));
         }
         View row = orderRow(list, cancelled);
         list.performItemClick(row, orderPosition(list, cancelled), 0);
@@ -523,7 +520,7 @@ public class CartOrderTest {
         TestUtil.waitFor("the cart", () -> shadowOf(d5).peekNextStartedActivity() != null);
         assertEquals(CartActivity.class.getName(), shadowOf(d5).getNextStartedActivity().getComponent().getClassName());
         synchronized (store) {
-            assertNotNull(Store.mine(store.t("carts"), uid, "goodsId", 8L));
+            assertNotNull(Store.mine(store.table("carts"), uid, "goodsId", 8L));
         }
     }
 

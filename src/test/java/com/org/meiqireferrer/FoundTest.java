@@ -1,5 +1,6 @@
 package com.org.meiqireferrer;
 
+import static com.org.meiqireferrer.TestUtil.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -105,13 +106,9 @@ public class FoundTest {
         return openCase(found, found.foundListAdapter.getView(0, null, found.caseList).findViewById(R.id.caseImg));
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void browsesCasesPagedWithPullToRefreshAndTheirCount() throws Exception {
-        List<Map<String, Object>> cases = AppTestRunner.backend().store.t("cases");
+        List<Map<String, Object>> cases = AppTestRunner.backend().store.table("cases");
         List<Map<String, Object>> extra = new ArrayList<>();
         for (int i = 0; i < 7; i++) {
             Map<String, Object> c = new LinkedHashMap<>(cases.get(0));
@@ -178,7 +175,7 @@ public class FoundTest {
     @Test
     public void opensACaseWithItsImagesDetailsPriceAndGoods() {
         SuitDetailActivity detail = openFirstCase(openFoundTab());
-        Map<String, Object> seeded = Store.find(AppTestRunner.backend().store.t("cases"), "rendering_id", 4);
+        Map<String, Object> seeded = Store.find(AppTestRunner.backend().store.table("cases"), "rendering_id", 4);
         assertEquals("北欧简约餐厅", text(detail, R.id.tvSuiteName));
         assertEquals("陈设计", text(detail, R.id.tvSuitDesigner));
         assertEquals("北欧", text(detail, R.id.tvSuitStyle));
@@ -234,7 +231,7 @@ public class FoundTest {
         tag.performClick();
         Intent next = shadowOf(detail).getNextStartedActivity();
         assertEquals(GoodsDetailMainActivity.class.getName(), next.getComponent().getClassName());
-        Object goodsId = ((List<Map<String, Object>>) Store.find(AppTestRunner.backend().store.t("cases"), "rendering_id", 4).get("goods")).get(0).get("goods_id");
+        Object goodsId = ((List<Map<String, Object>>) Store.find(AppTestRunner.backend().store.table("cases"), "rendering_id", 4).get("goods")).get(0).get("goods_id");
         assertEquals(String.valueOf(goodsId), next.getStringExtra("goodsId"));
     }
 
@@ -250,7 +247,7 @@ public class FoundTest {
         PictureTagLayout image = layOut(bigImage(detail));
         image.getPhotoDraweeView().update(1000, 500);
         // a 1000x500 image fitted into 720x1000 shows as 720x360 from y 320; a tag sits at its percent of that
-        Map<String, Object> tag = ((List<Map<String, Object>>) Store.find(AppTestRunner.backend().store.t("cases"), "rendering_id", 4).get("goods")).get(0);
+        Map<String, Object> tag = ((List<Map<String, Object>>) Store.find(AppTestRunner.backend().store.table("cases"), "rendering_id", 4).get("goods")).get(0);
         ImageView view = image.getTagViews().get(0);
         assertEquals((int) (720 * ((Number) tag.get("x")).doubleValue() / 100), view.getLeft());
         assertEquals((int) (320 + 360 * ((Number) tag.get("y")).doubleValue() / 100), view.getTop());
@@ -260,7 +257,7 @@ public class FoundTest {
     public void buysTheWholeSuitIntoTheCartAndTheCountFollows() {
         SuitDetailActivity detail = openFirstCase(openFoundTab());
         long user = Long.parseLong(String.valueOf(MyApplication.getInstance().getLoginUser().getUserId()));
-        List<Map<String, Object>> goods = (List<Map<String, Object>>) Store.find(AppTestRunner.backend().store.t("cases"), "rendering_id", 4).get("goods");
+        List<Map<String, Object>> goods = (List<Map<String, Object>>) Store.find(AppTestRunner.backend().store.table("cases"), "rendering_id", 4).get("goods");
         int units = 0;
         for (Map<String, Object> g : goods) {
             units += ((Number) g.get("num")).intValue();
@@ -269,7 +266,7 @@ public class FoundTest {
         detail.findViewById(R.id.tvBuySuitSticky).performClick();
         final int expected = units;
         TestUtil.waitFor("the cart count", () -> MyApplication.getInstance().getShopCount() == expected);
-        List<Map<String, Object>> cart = Store.all(AppTestRunner.backend().store.t("carts"), "userId", user);
+        List<Map<String, Object>> cart = Store.all(AppTestRunner.backend().store.table("carts"), "userId", user);
         assertEquals(goods.size(), cart.size());
         // the badge on the screen's cart icon
         ViewGroup cartIcon = (ViewGroup) detail.findViewById(R.id.ivTitleCart).getParent();

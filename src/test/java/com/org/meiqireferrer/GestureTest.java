@@ -1,5 +1,6 @@
 package com.org.meiqireferrer;
 
+import static com.org.meiqireferrer.TestUtil.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.org.meiqireferrer.activity.GestureFirstEditActivity;
 import com.org.meiqireferrer.activity.GestureVerifyActivity;
@@ -102,10 +102,6 @@ public class GestureTest {
         assertTrue(edit.isFinishing());
     }
 
-    static String tip(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void setAGestureFromTheSettingsDrawnTwice() {
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
@@ -115,7 +111,7 @@ public class GestureTest {
         GestureFirstEditActivity edit = TestUtil.openNext(open, GestureFirstEditActivity.class);
 
         draw(edit, "0125");
-        assertEquals("请再次输入手势密码", tip(edit, R.id.text_tip));
+        assertEquals("请再次输入手势密码", text(edit, R.id.text_tip));
         assertNull(storedLock());
         draw(edit, "0125");
         assertEquals("0125", storedLock());
@@ -128,9 +124,9 @@ public class GestureTest {
     public void aGestureUnderFourPointsIsRefused() {
         GestureFirstEditActivity edit = Robolectric.buildActivity(GestureFirstEditActivity.class).setup().get();
         draw(edit, "012");
-        assertTrue(tip(edit, R.id.text_tip).contains("最少链接4个点"));
+        assertTrue(text(edit, R.id.text_tip).contains("最少链接4个点"));
         draw(edit, "0125");
-        assertEquals("请再次输入手势密码", tip(edit, R.id.text_tip));
+        assertEquals("请再次输入手势密码", text(edit, R.id.text_tip));
         assertNull(storedLock());
     }
 
@@ -139,7 +135,7 @@ public class GestureTest {
         GestureFirstEditActivity edit = Robolectric.buildActivity(GestureFirstEditActivity.class).setup().get();
         draw(edit, "0125");
         draw(edit, "3678");
-        assertTrue(tip(edit, R.id.text_tip).contains("与上一次输入不一致"));
+        assertTrue(text(edit, R.id.text_tip).contains("与上一次输入不一致"));
         assertNull(storedLock());
         assertFalse(edit.isFinishing());
         TestUtil.settle(1500);
@@ -181,7 +177,7 @@ public class GestureTest {
         setLock("0125");
         GestureVerifyActivity verify = Robolectric.buildActivity(GestureVerifyActivity.class).setup().get();
         draw(verify, "3456");
-        assertEquals("手势密码错误，请重新绘制", tip(verify, R.id.text_phone_number));
+        assertEquals("手势密码错误，请重新绘制", text(verify, R.id.text_phone_number));
         assertNull(shadowOf(verify).peekNextStartedActivity());
     }
 

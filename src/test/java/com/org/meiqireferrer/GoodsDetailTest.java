@@ -1,5 +1,7 @@
 package com.org.meiqireferrer;
 
+import static com.org.meiqireferrer.TestUtil.store;
+import static com.org.meiqireferrer.TestUtil.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -97,10 +99,6 @@ public class GoodsDetailTest {
         return Long.parseLong(String.valueOf(user.get().getUserId()));
     }
 
-    private static Store store() {
-        return AppTestRunner.backend().store;
-    }
-
     /**
      * Opens the detail of a goods as the goods list does: the picture page first, then its info
      * button shows the detail page; waits for the basic part.
@@ -114,14 +112,6 @@ public class GoodsDetailTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.layoutDown).getVisibility());
         TestUtil.settle(300);
         return detail;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     private static void click(Activity a, int id) {
@@ -162,7 +152,7 @@ public class GoodsDetailTest {
     }
 
     private static long cartAmount(long userId, Object goodsId) {
-        Map<String, Object> line = Store.mine(store().t("carts"), userId, "goodsId", Long.valueOf(String.valueOf(goodsId)));
+        Map<String, Object> line = Store.mine(store().table("carts"), userId, "goodsId", Long.valueOf(String.valueOf(goodsId)));
         return line == null ? 0 : ((Number) line.get("goodsAmount")).longValue();
     }
 
@@ -234,7 +224,7 @@ public class GoodsDetailTest {
         click(other, R.id.add_cart_btn);
         TestUtil.waitFor("one more in the cart", () -> cartAmount(me, 3) == before3 + 1);
         int lines = 0;
-        for (Map<String, Object> c : Store.all(store().t("carts"), "userId", me)) {
+        for (Map<String, Object> c : Store.all(store().table("carts"), "userId", me)) {
             lines += ((Number) c.get("goodsAmount")).intValue();
         }
         final String total = String.valueOf(lines);
@@ -297,11 +287,11 @@ public class GoodsDetailTest {
         click(detail, R.id.add_fav_btn);
         TestUtil.waitFor("the favourite", () -> box.isChecked());
         assertEquals("已收藏", text(detail, R.id.textCollect));
-        assertNotNull(Store.mine(store().t("favorites"), me, "goodsId", 12L));
+        assertNotNull(Store.mine(store().table("favorites"), me, "goodsId", 12L));
         click(detail, R.id.add_fav_btn);
         TestUtil.waitFor("no favourite", () -> !box.isChecked());
         assertEquals("收藏", text(detail, R.id.textCollect));
-        assertNull(Store.mine(store().t("favorites"), me, "goodsId", 12L));
+        assertNull(Store.mine(store().table("favorites"), me, "goodsId", 12L));
     }
 
     @Test
@@ -410,7 +400,7 @@ public class GoodsDetailTest {
     public void ratingsRefreshAndLoadMorePageByPage() {
         login();
         RateListActivity rates = openRates("25", "抽象装饰画三联");
-        List<Map<String, Object>> comments = store().t("comments");
+        List<Map<String, Object>> comments = store().table("comments");
         for (int i = 0; i < 25; i++) { // newer than the seeded ones, 顾客24 newest
             Map<String, Object> c = new HashMap<>();
             c.put("goodsId", 25L);
@@ -552,7 +542,7 @@ public class GoodsDetailTest {
         dialog.findViewById(R.id.btnSend).performClick();
         TestUtil.waitFor("the sent toast", () -> "地址发送成功".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(dialog.isShowing());
-        Map<String, Object> sms = store().t("addressSms").get(store().t("addressSms").size() - 1);
+        Map<String, Object> sms = store().table("addressSms").get(store().table("addressSms").size() - 1);
         assertEquals("13712345678", sms.get("phone"));
         assertEquals("光影灯饰·广州海珠店", sms.get("name"));
         assertEquals("广州市海珠区新港东路1000号", sms.get("address"));

@@ -167,7 +167,7 @@ public class GoodsTest {
         chooseCategory(tab, "装饰画", "2款");
         TestUtil.waitFor("the paintings' groups", () -> texts(tab.layoutAttrContainer1).size() == 4
                 && !texts(tab.layoutAttrContainer1).contains("材质"));
-        List<Map<String, Object>> goods = AppTestRunner.backend().store.t("goods");
+        List<Map<String, Object>> goods = AppTestRunner.backend().store.table("goods");
         Map<String, Object> rug = backend.Store.find(goods, "goodsId", 21);
         Object attrs = rug.get("attrs");
         try {

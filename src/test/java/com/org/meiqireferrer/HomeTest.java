@@ -282,11 +282,11 @@ public class HomeTest {
     }
 
     private static List<Map<String, Object>> banners() {
-        return AppTestRunner.backend().store.t("banners");
+        return AppTestRunner.backend().store.table("banners");
     }
 
     /** Goods the lists show: one per product (spu). */
     private static int listedGoods() {
-        return (int) AppTestRunner.backend().store.t("goods").stream().map(g -> g.get("spu")).distinct().count();
+        return (int) AppTestRunner.backend().store.table("goods").stream().map(g -> g.get("spu")).distinct().count();
     }
 }

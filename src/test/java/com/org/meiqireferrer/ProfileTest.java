@@ -1,15 +1,21 @@
 package com.org.meiqireferrer;
 
+import static com.org.meiqireferrer.TestUtil.click;
+import static com.org.meiqireferrer.TestUtil.code;
+import static com.org.meiqireferrer.TestUtil.openMine;
+import static com.org.meiqireferrer.TestUtil.openSetting;
+import static com.org.meiqireferrer.TestUtil.popup;
+import static com.org.meiqireferrer.TestUtil.store;
+import static com.org.meiqireferrer.TestUtil.text;
+import static com.org.meiqireferrer.TestUtil.type;
+import static com.org.meiqireferrer.TestUtil.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -21,10 +27,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.org.meiqireferrer.activity.AboutActivity;
@@ -35,12 +38,10 @@ import com.org.meiqireferrer.activity.ChooseBankActivity;
 import com.org.meiqireferrer.activity.EditAddressActivity;
 import com.org.meiqireferrer.activity.EditBankCardActivity;
 import com.org.meiqireferrer.activity.InfoActivity;
-import com.org.meiqireferrer.activity.LoginActivity;
 import com.org.meiqireferrer.activity.MyCollectActivity;
 import com.org.meiqireferrer.activity.PersonInfomation;
 import com.org.meiqireferrer.activity.ScaleClipImage;
 import com.org.meiqireferrer.activity.SettingActivity;
-import com.org.meiqireferrer.activity.SplashActivity;
 import com.org.meiqireferrer.activity.SuggestTypeListActivity;
 import com.org.meiqireferrer.activity.SuggestionActivity;
 import com.org.meiqireferrer.activity.UpdateCompanyActivity;
@@ -66,7 +67,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 
 import backend.BackendServer;
 import backend.Store;
@@ -142,14 +142,14 @@ public class ProfileTest {
         ListView list = (ListView) stores.findViewById(R.id.listView);
         TestUtil.waitFor("the stores", () -> list.getAdapter().getCount() > 0);
         long inTheCity = 0;
-        for (Map<String, Object> c : store().t("companies")) if (c.get("cityId").equals(cityId) && c.get("type").equals(2L)) inTheCity++;
+        for (Map<String, Object> c : store().table("companies")) if (c.get("cityId").equals(cityId) && c.get("type").equals(2L)) inTheCity++;
         assertEquals(inTheCity, list.getAdapter().getCount());
         shadowOf(list).populateItems();
         String store = ((TextView) list.getChildAt(0).findViewById(R.id.company_name)).getText().toString();
         shadowOf(list).performItemClick(0);
         stores.findViewById(R.id.textRight).performClick();
         TestUtil.waitFor("the store saved", () -> stores.isFinishing());
-        Map<String, Object> saved = Store.find(store().t("companies"), "companyName", store);
+        Map<String, Object> saved = Store.find(store().table("companies"), "companyName", store);
         assertEquals(2L, ((Number) saved.get("type")).longValue());
         assertEquals(((Number) saved.get("companyId")).longValue(), ((Number) user(phone).get("companyId")).longValue());
         assertEquals(3L, user(phone).get("roleId"));
@@ -201,7 +201,7 @@ public class ProfileTest {
         String area = text(add, R.id.textArea);
         add.findViewById(R.id.btnSaveAddress).performClick();
         TestUtil.waitFor("the address saved", () -> add.isFinishing());
-        List<Map<String, Object>> mineOnly = Store.all(store().t("consignees"), "userId", user(phone).get("userId"));
+        List<Map<String, Object>> mineOnly = Store.all(store().table("consignees"), "userId", user(phone).get("userId"));
         assertEquals(1, mineOnly.size());
         assertEquals("体育西路1号", mineOnly.get(0).get("detail"));
 
@@ -225,7 +225,7 @@ public class ProfileTest {
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         TestUtil.waitFor("the address deleted", () -> del.isFinishing());
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(Store.all(store().t("consignees"), "userId", user(phone).get("userId")).isEmpty());
+        assertTrue(Store.all(store().table("consignees"), "userId", user(phone).get("userId")).isEmpty());
     }
 
     @Test
@@ -252,7 +252,7 @@ public class ProfileTest {
         assertEquals("请选择区域", ShadowToast.getTextOfLatestToast());
         TestUtil.settle(300);
         assertFalse(add.isFinishing() || noArea.isFinishing());
-        assertTrue(Store.all(store().t("consignees"), "userId", user(phone).get("userId")).isEmpty());
+        assertTrue(Store.all(store().table("consignees"), "userId", user(phone).get("userId")).isEmpty());
     }
 
     @Test
@@ -271,7 +271,7 @@ public class ProfileTest {
         verify.findViewById(R.id.btnFinish).performClick();
         TestUtil.waitFor("the card added", () -> verify.isFinishing());
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
-        Map<String, Object> card = Store.find(store().t("bankCards"), "userId", user(phone).get("userId"));
+        Map<String, Object> card = Store.find(store().table("bankCards"), "userId", user(phone).get("userId"));
         assertEquals("6227003320240012345", card.get("cardNumber"));
         assertEquals(2L, card.get("bankId"));
         assertEquals("测试", card.get("userRealName"));
@@ -299,7 +299,7 @@ public class ProfileTest {
         popup().getContentView().findViewById(R.id.btnDel).performClick();
         TestUtil.waitFor("the card unbound", () -> unbind.isFinishing());
         assertEquals("解除绑定成功", ShadowToast.getTextOfLatestToast());
-        assertNull(Store.find(store().t("bankCards"), "userId", user(phone).get("userId")));
+        assertNull(Store.find(store().table("bankCards"), "userId", user(phone).get("userId")));
     }
 
     @Test
@@ -317,14 +317,14 @@ public class ProfileTest {
         verify.findViewById(R.id.btnFinish).performClick();
         TestUtil.waitFor("the wrong code refused", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(verify.isFinishing());
-        assertNull(Store.find(store().t("bankCards"), "userId", user(phone).get("userId")));
+        assertNull(Store.find(store().table("bankCards"), "userId", user(phone).get("userId")));
     }
 
     @Test
     public void settingsShowPhoneLockAndCardAndClearCaches() throws Exception {
         String phone = newUser();
         synchronized (store()) {
-            store().t("bankCards").add(BackendServer.m("myBankId", store().id(), "userId", user(phone).get("userId"), "bankId", 1L,
+            store().table("bankCards").add(BackendServer.mapOf("myBankId", store().id(), "userId", user(phone).get("userId"), "bankId", 1L,
                     "cardNumber", "6222020200100001111", "userRealName", "测试"));
         }
         logIn(phone);
@@ -379,7 +379,7 @@ public class ProfileTest {
         suggest.findViewById(R.id.btnSubmit).performClick();
         TestUtil.waitFor("the feedback sent", () -> suggest.isFinishing());
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
-        Map<String, Object> sent = Store.find(store().t("feedback"), "userId", user(phone).get("userId"));
+        Map<String, Object> sent = Store.find(store().table("feedback"), "userId", user(phone).get("userId"));
         assertEquals("3", sent.get("msgType"));
         assertEquals("订单页打不开", sent.get("msgContent"));
     }
@@ -397,7 +397,7 @@ public class ProfileTest {
             type(suggest, R.id.editSuggest, "意见" + i);
             suggest.findViewById(R.id.btnSubmit).performClick();
             TestUtil.waitFor("the feedback sent", () -> suggest.isFinishing());
-            assertEquals(codes[i], Store.find(store().t("feedback"), "msgContent", "意见" + i).get("msgType"));
+            assertEquals(codes[i], Store.find(store().table("feedback"), "msgContent", "意见" + i).get("msgType"));
         }
     }
 
@@ -423,7 +423,7 @@ public class ProfileTest {
         list.getChildAt(0).findViewById(R.id.btnDelete).performClick();
         TestUtil.waitFor("one favourite left", () -> list.getAdapter().getCount() == 1);
         assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, Store.all(store().t("favorites"), "userId", user(phone).get("userId")).size());
+        assertEquals(1, Store.all(store().table("favorites"), "userId", user(phone).get("userId")).size());
     }
 
     @Test
@@ -439,7 +439,7 @@ public class ProfileTest {
         list.getChildAt(0).findViewById(R.id.btnDelete).performClick();
         TestUtil.waitFor("no favourite left", () -> list.getAdapter().getCount() == 0);
         assertEquals(View.VISIBLE, collect.findViewById(R.id.empty_favorite).getVisibility());
-        assertTrue(Store.all(store().t("favorites"), "userId", user(phone).get("userId")).isEmpty());
+        assertTrue(Store.all(store().table("favorites"), "userId", user(phone).get("userId")).isEmpty());
         MyCollectActivity reopened = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
         TestUtil.settle(300);
         assertEquals(View.VISIBLE, reopened.findViewById(R.id.empty_favorite).getVisibility());
@@ -448,13 +448,8 @@ public class ProfileTest {
     // ---- helpers ----
 
     /** A picture store that answers the gallery's query for the picked picture's file. */
-    public static class Gallery extends ContentProvider {
+    public static class Gallery extends TestUtil.QueryProvider {
         static String path;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -466,21 +461,6 @@ public class ProfileTest {
         @Override
         public String getType(Uri uri) {
             return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
@@ -518,7 +498,7 @@ public class ProfileTest {
 
     static void addFavourites(String phone, Long... goodsIds) {
         synchronized (store()) {
-            for (Long id : goodsIds) store().t("favorites").add(BackendServer.m("userId", user(phone).get("userId"), "goodsId", id));
+            for (Long id : goodsIds) store().table("favorites").add(BackendServer.mapOf("userId", user(phone).get("userId"), "goodsId", id));
         }
     }
 
@@ -548,84 +528,14 @@ public class ProfileTest {
         e.recycle();
     }
 
-    static Store store() {
-        return AppTestRunner.backend().store;
-    }
-
     /** A registered designer in Guangzhou with a phone of its own, put straight into the backend. */
     static String newUser() {
-        String phone = "135" + (10000000 + new Random().nextInt(90000000));
-        synchronized (store()) {
-            store().t("users").add(BackendServer.m("userId", store().id(), "phone", phone, "password", "123456",
-                    "realName", "测试", "sex", 1L, "roleId", 2L, "regionId", 322L, "companyId", 1L));
-        }
-        return phone;
+        return TestUtil.newUser("123456");
     }
 
-    static Map<String, Object> user(String phone) {
-        synchronized (store()) {
-            return Store.find(store().t("users"), "phone", phone);
-        }
-    }
-
-    static String code(String phone, int type) {
-        synchronized (store()) {
-            return store().codes.get(phone + "/" + type);
-        }
-    }
-
-    /** Starts as a guest (the splash screen), then logs in on the login screen. */
+    /** Starts as a guest (the splash screen), then logs in on the login screen and goes on to the main screen. */
     static void logIn(String phone) {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        TestUtil.waitFor("the anonymous user", () -> shadowOf(splash).getNextStartedActivity() != null);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.user_phone, phone);
-        type(login, R.id.user_pwd, "123456");
-        login.findViewById(R.id.btn_login).performClick();
-        TestUtil.waitFor("the log in", () -> shadowOf(login).peekNextStartedActivity() != null);
-        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(phone, MyApplication.getInstance().getLoginUser().getPhone());
-    }
-
-    static <T extends Activity> T openMine(int row, Class<T> cls) {
-        TabPersonalActivity mine = Robolectric.buildActivity(TabPersonalActivity.class).setup().get();
-        mine.findViewById(row).performClick();
-        return TestUtil.openNext(mine, cls);
-    }
-
-    /** Mine tab → 设置 → the given row. */
-    static <T extends Activity> T openSetting(int row, Class<T> cls) {
-        SettingActivity setting = openMine(R.id.layoutSetting, SettingActivity.class);
-        setting.findViewById(row).performClick();
-        return TestUtil.openNext(setting, cls);
-    }
-
-    static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    static void click(View root, String label) {
-        View v = find(root, label);
-        assertNotNull("no view " + label, v);
-        v.performClick();
-    }
-
-    static View find(View v, String label) {
-        if (v instanceof TextView && label.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), label);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
-    static void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        Intent next = TestUtil.logIn(phone, "123456");
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
 }

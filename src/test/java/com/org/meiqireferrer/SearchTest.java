@@ -108,7 +108,7 @@ public class SearchTest {
     @Test
     public void resultsForAKeywordWithFiltersSortCategoriesAndMore() {
         // every goods gets the keyword "家居" for the time of this test, so there is a second page
-        List<Map<String, Object>> goods = AppTestRunner.backend().store.t("goods");
+        List<Map<String, Object>> goods = AppTestRunner.backend().store.table("goods");
         List<Object> keywords = new ArrayList<>();
         for (Map<String, Object> g : goods) {
             keywords.add(g.get("keywords"));

@@ -1,5 +1,8 @@
 package com.org.meiqireferrer;
 
+import static com.org.meiqireferrer.TestUtil.openMine;
+import static com.org.meiqireferrer.TestUtil.store;
+import static com.org.meiqireferrer.TestUtil.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -7,8 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -35,7 +36,6 @@ import com.org.meiqireferrer.activity.InfoActivity;
 import com.org.meiqireferrer.activity.InviteCodeActivity;
 import com.org.meiqireferrer.activity.InviteCodeLogActivity;
 import com.org.meiqireferrer.activity.SettingActivity;
-import com.org.meiqireferrer.activity.personnal.TabPersonalActivity;
 import com.org.meiqireferrer.fragment.FragmentCommissionAll;
 import com.org.meiqireferrer.fragment.FragmentCommissionNot;
 import com.org.meiqireferrer.fragment.FragmentCommissionOver;
@@ -65,21 +65,6 @@ public class WalletTest {
         GestureTest.logIn(GestureTest.PHONE, "123456");
     }
 
-    static Store store() {
-        return AppTestRunner.backend().store;
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** The mine tab, opening the screen behind the given item. */
-    static <T extends Activity> T fromMineTab(int item, Class<T> screen) {
-        TabPersonalActivity mine = Robolectric.buildActivity(TabPersonalActivity.class).setup().get();
-        mine.findViewById(item).performClick();
-        return TestUtil.openNext(mine, screen);
-    }
-
     static String rightText(Activity activity) {
         return text(activity.getWindow().getDecorView(), R.id.textRight);
     }
@@ -87,9 +72,9 @@ public class WalletTest {
     @Test
     public void openTheWalletByDrawingTheGesture() {
         GestureTest.setLock("0125");
-        GestureActivity gesture = fromMineTab(R.id.btnMyWallet, GestureActivity.class);
+        GestureActivity gesture = openMine(R.id.btnMyWallet, GestureActivity.class);
         GestureTest.draw(gesture, "3456");
-        assertEquals("密码错误,请重试", GestureTest.tip(gesture, R.id.text_phone_number));
+        assertEquals("密码错误,请重试", text(gesture, R.id.text_phone_number));
         assertNull(shadowOf(gesture).peekNextStartedActivity());
         TestUtil.settle(1500);
         GestureTest.draw(gesture, "0125");
@@ -99,7 +84,7 @@ public class WalletTest {
 
     @Test
     public void passToTheWalletWithoutAGestureOrWithItOff() {
-        GestureActivity gesture = fromMineTab(R.id.btnMyWallet, GestureActivity.class);
+        GestureActivity gesture = openMine(R.id.btnMyWallet, GestureActivity.class);
         gesture.findViewById(R.id.step_btn).performClick();
         TestUtil.openNext(gesture, CommissionActivity.class);
 
@@ -139,7 +124,7 @@ public class WalletTest {
 
     static int commissions(Boolean settled) {
         int n = 0;
-        for (Map<String, Object> c : Store.all(store().t("commissions"), "userId", USER_ID)) {
+        for (Map<String, Object> c : Store.all(store().table("commissions"), "userId", USER_ID)) {
             if (settled == null || settled.equals(c.get("settled"))) {
                 n++;
             }
@@ -166,8 +151,8 @@ public class WalletTest {
     public void seeACommissionsDetail() {
         CommissionActivity wallet = Robolectric.buildActivity(CommissionActivity.class).setup().get();
         ListView all = commissionList(wallet, FragmentCommissionAll.class);
-        Object orderSn = Store.find(store().t("orders"), "orderId",
-                Store.find(store().t("commissions"), "commissionId", 2).get("orderId")).get("orderSn");
+        Object orderSn = Store.find(store().table("orders"), "orderId",
+                Store.find(store().table("commissions"), "commissionId", 2).get("orderId")).get("orderSn");
         for (int i = 1; i < all.getAdapter().getCount(); i++) {
             View row = all.getAdapter().getView(i, null, all);
             if (orderSn.equals(text(row, R.id.textOrderId))) {
@@ -194,7 +179,7 @@ public class WalletTest {
 
     @Test
     public void sendADiscountCodeToAPhonePickedFromTheContacts() {
-        DiscountCodeActivity send = fromMineTab(R.id.layoutDiscountCode, DiscountCodeActivity.class);
+        DiscountCodeActivity send = openMine(R.id.layoutDiscountCode, DiscountCodeActivity.class);
         Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
         send.findViewById(R.id.imgSelectPeople).performClick();
         Intent pick = shadowOf(send).getNextStartedActivity();
@@ -203,13 +188,13 @@ public class WalletTest {
         EditText phone = (EditText) send.findViewById(R.id.editPhone);
         assertEquals("13711110001", phone.getText().toString());
         send.findViewById(R.id.btnSendMSM).performClick();
-        TestUtil.waitFor("the code", () -> Store.find(store().t("discountCodes"), "receivePhone", "13711110001") != null);
+        TestUtil.waitFor("the code", () -> Store.find(store().table("discountCodes"), "receivePhone", "13711110001") != null);
         TestUtil.waitFor("the field cleared", () -> phone.getText().length() == 0);
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
     }
 
     /** Android's contacts with one contact, whose number is written with a space and a hyphen. */
-    public static class Contacts extends ContentProvider {
+    public static class Contacts extends TestUtil.QueryProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             if (uri.toString().startsWith(ContactsContract.CommonDataKinds.Phone.CONTENT_URI.toString())) {
@@ -223,31 +208,6 @@ public class WalletTest {
             contact.addRow(new Object[]{uri.getLastPathSegment()});
             return contact;
         }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     @Test
@@ -255,7 +215,7 @@ public class WalletTest {
         DiscountCodeActivity send = Robolectric.buildActivity(DiscountCodeActivity.class).setup().get();
         send.findViewById(R.id.layoutSendRecord).performClick();
         DiscountCodeLogActivity log = TestUtil.openNext(send, DiscountCodeLogActivity.class);
-        List<Map<String, Object>> mine = Store.all(store().t("discountCodes"), "userId", USER_ID);
+        List<Map<String, Object>> mine = Store.all(store().table("discountCodes"), "userId", USER_ID);
         TestUtil.waitFor("the total", () -> rightText(log).equals("共 " + mine.size() + " 条"));
         ListView list = (ListView) log.findViewById(R.id.listLog);
         TestUtil.waitFor("the log", () -> list.getAdapter().getCount() > 0);
@@ -269,8 +229,8 @@ public class WalletTest {
         InviteCodeActivity send = TestUtil.openNext(setting, InviteCodeActivity.class);
         ((EditText) send.findViewById(R.id.editPhone)).setText("13711110002");
         send.findViewById(R.id.btnSendMSM).performClick();
-        TestUtil.waitFor("the code", () -> Store.find(store().t("inviteCodes"), "receivePhone", "13711110002") != null);
-        assertEquals(USER_ID, Store.find(store().t("inviteCodes"), "receivePhone", "13711110002").get("sendUserId"));
+        TestUtil.waitFor("the code", () -> Store.find(store().table("inviteCodes"), "receivePhone", "13711110002") != null);
+        assertEquals(USER_ID, Store.find(store().table("inviteCodes"), "receivePhone", "13711110002").get("sendUserId"));
     }
 
     @Test
@@ -278,7 +238,7 @@ public class WalletTest {
         InviteCodeActivity send = Robolectric.buildActivity(InviteCodeActivity.class).setup().get();
         send.findViewById(R.id.layoutSendRecord).performClick();
         InviteCodeLogActivity log = TestUtil.openNext(send, InviteCodeLogActivity.class);
-        List<Map<String, Object>> mine = Store.all(store().t("inviteCodes"), "sendUserId", USER_ID);
+        List<Map<String, Object>> mine = Store.all(store().table("inviteCodes"), "sendUserId", USER_ID);
         TestUtil.waitFor("the total", () -> rightText(log).equals("共" + mine.size() + "条"));
         ListView list = (ListView) log.findViewById(R.id.listLog);
         TestUtil.waitFor("the log", () -> list.getAdapter().getCount() > 0);
@@ -287,7 +247,7 @@ public class WalletTest {
 
     @Test
     public void reportACustomerLead() {
-        CreateBaobeiActivity report = fromMineTab(R.id.layoutBaobei, CreateBaobeiActivity.class);
+        CreateBaobeiActivity report = openMine(R.id.layoutBaobei, CreateBaobeiActivity.class);
         report.findViewById(R.id.layoutBuyIntent).performClick();
         Intent pick = shadowOf(report).getNextStartedActivity();
         BuyIntentActivity intents = Robolectric.buildActivity(BuyIntentActivity.class, pick).setup().get();
@@ -303,8 +263,8 @@ public class WalletTest {
         ((EditText) report.findViewById(R.id.phone)).setText("13611110003");
         ((EditText) report.findViewById(R.id.editNote)).setText("想看卧室家具");
         report.findViewById(R.id.btnSubmit).performClick();
-        TestUtil.waitFor("the report", () -> Store.find(store().t("reports"), "mobile", "13611110003") != null);
-        Map<String, Object> kept = Store.find(store().t("reports"), "mobile", "13611110003");
+        TestUtil.waitFor("the report", () -> Store.find(store().table("reports"), "mobile", "13611110003") != null);
+        Map<String, Object> kept = Store.find(store().table("reports"), "mobile", "13611110003");
         assertEquals("赵先生", kept.get("consignee"));
         assertEquals(chosen.getStringExtra("intentId"), kept.get("cat_id"));
         assertEquals("想看卧室家具", kept.get("consignee_desc"));
@@ -330,12 +290,12 @@ public class WalletTest {
             assertEquals(c[3], ShadowToast.getTextOfLatestToast());
         }
         TestUtil.settle(300);
-        assertNull(Store.find(store().t("reports"), "mobile", "13611110004"));
+        assertNull(Store.find(store().table("reports"), "mobile", "13611110004"));
     }
 
     @Test
     public void pageThroughTheReports() {
-        List<Map<String, Object>> reports = store().t("reports");
+        List<Map<String, Object>> reports = store().table("reports");
         while (Store.all(reports, "user_id", USER_ID).size() < 12) {
             Map<String, Object> r = new HashMap<>();
             r.put("user_id", USER_ID);

@@ -26,8 +26,8 @@ import org.robolectric.shadows.ShadowTabHost;
  * give MainActivity the layout's MyTabHost and put each tab's indicator into the TabWidget; tests
  * open the tab activities themselves. An ActivityGroup's embedded activities are built on their own.
  */
-public final class LayoutTabHost {
-    private LayoutTabHost() {
+public final class HostShadows {
+    private HostShadows() {
     }
 
     @Implements(TabActivity.class)
