@@ -11,6 +11,7 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.internal.bytecode.Sandbox;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import com.amap.api.maps2d.MapsInitializer;
 import com.org.meiqireferrer.db.SDBHelper;
 
 import java.io.File;
@@ -82,6 +83,8 @@ public class AppTestRunner extends RobolectricTestRunner {
         @Override
         public void beforeTest(Method method) {
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            // AMap's servers can't be had here: its map library stays off the network.
+            MapsInitializer.setNetworkEnable(false);
             File[] databases = new File(SDBHelper.DB_DIR).listFiles();
             for (File database : databases == null ? new File[0] : databases) {
                 database.delete();
