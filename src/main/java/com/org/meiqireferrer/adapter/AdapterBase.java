@@ -7,8 +7,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.org.meiqireferrer.utils.Density;
 import com.org.meiqireferrer.utils.ImageLoader;
 import com.org.meiqireferrer.utils.ImageUrlUtils;
 
@@ -101,5 +103,16 @@ public abstract class AdapterBase<T> extends BaseAdapter {
 
     protected void setImageUri(SimpleDraweeView view, String url, ImageUrlUtils.ImageType type) {
         AdapterHolder.showImage(view, url, type);
+    }
+
+    /** The recycled text row, or a new one with the given padding on every side. */
+    static TextView textRow(View convertView, ViewGroup parent, int paddingDp) {
+        TextView row = (TextView) convertView;
+        if (row == null) {
+            row = new TextView(parent.getContext());
+            int pad = Density.dip2px(parent.getContext(), paddingDp);
+            row.setPadding(pad, pad, pad, pad);
+        }
+        return row;
     }
 }

@@ -1,55 +1,22 @@
 package com.org.meiqireferrer.adapter;
 
 import android.content.Context;
-import android.view.Gravity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.org.meiqireferrer.bean.SubCategory;
-import com.org.meiqireferrer.utils.Density;
 
 import java.util.List;
 
 /**
  * Grid of sub categories, one name cell each, over the caller's list (kept by reference).
  */
-public class CategoryAdapter extends BaseAdapter {
-
-    private final Context context;
-    private final List<SubCategory> list;
+public class CategoryAdapter extends NameCellAdapter<SubCategory> {
 
     public CategoryAdapter(Context context, List<SubCategory> list) {
-        this.context = context;
-        this.list = list;
+        super(list, 12);
     }
 
     @Override
-    public int getCount() {
-        return list == null ? 0 : list.size();
-    }
-
-    @Override
-    public SubCategory getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        TextView cell = (TextView) convertView;
-        if (cell == null) {
-            cell = new TextView(context);
-            int pad = Density.dip2px(context, 12);
-            cell.setPadding(pad, pad, pad, pad);
-            cell.setGravity(Gravity.CENTER);
-        }
-        cell.setText(getItem(position).getCatName());
-        return cell;
+    String nameOf(SubCategory item) {
+        return item.getCatName();
     }
 }

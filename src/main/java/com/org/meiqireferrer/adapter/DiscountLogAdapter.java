@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.org.meiqireferrer.bean.DiscountCode;
-import com.org.meiqireferrer.utils.Density;
 
 /**
  * Rows of the sent discount codes: the code and the phone it went to, then the send date.
@@ -19,12 +18,7 @@ public class DiscountLogAdapter extends AdapterBase<DiscountCode> {
 
     @Override
     protected View getExView(int position, View convertView, ViewGroup parent) {
-        TextView row = (TextView) convertView;
-        if (row == null) {
-            row = new TextView(parent.getContext());
-            int pad = Density.dip2px(parent.getContext(), 12);
-            row.setPadding(pad, pad, pad, pad);
-        }
+        TextView row = textRow(convertView, parent, 12);
         DiscountCode code = getItem(position);
         row.setText(code.getDiscountCode() + "    " + code.getReceivePhone() + "\n" + code.getSendDate());
         return row;

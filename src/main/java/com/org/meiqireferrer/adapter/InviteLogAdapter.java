@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.org.meiqireferrer.bean.InviteCode;
-import com.org.meiqireferrer.utils.Density;
 
 /**
  * Rows of the sent invite codes: the code and the phone it went to, then the send date.
@@ -19,12 +18,7 @@ public class InviteLogAdapter extends AdapterBase<InviteCode> {
 
     @Override
     protected View getExView(int position, View convertView, ViewGroup parent) {
-        TextView row = (TextView) convertView;
-        if (row == null) {
-            row = new TextView(parent.getContext());
-            int pad = Density.dip2px(parent.getContext(), 12);
-            row.setPadding(pad, pad, pad, pad);
-        }
+        TextView row = textRow(convertView, parent, 12);
         InviteCode code = getItem(position);
         row.setText(code.getInviteCode() + "    " + code.getReceivePhone() + "\n" + code.getSendDate());
         return row;

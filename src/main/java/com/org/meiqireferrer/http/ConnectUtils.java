@@ -1,12 +1,13 @@
 package com.org.meiqireferrer.http;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
 import org.json.JSONObject;
+
+import com.org.meiqireferrer.utils.UploadUtils;
 
 /**
  * Blocking HTTP calls that send JSON and return the answer text ("" when there is none).
@@ -53,16 +54,7 @@ public class ConnectUtils {
             if (in == null) {
                 return "";
             }
-            try {
-                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                byte[] buf = new byte[4096];
-                for (int n; (n = in.read(buf)) != -1; ) {
-                    bytes.write(buf, 0, n);
-                }
-                return bytes.toString("UTF-8");
-            } finally {
-                in.close();
-            }
+            return UploadUtils.readText(in);
         } catch (Exception e) {
             e.printStackTrace();
             return "";

@@ -56,7 +56,8 @@ public class UploadUtils {
         }
     }
 
-    private static String readText(InputStream in) throws java.io.IOException {
+    /** Reads the whole stream as UTF-8 text and closes it. */
+    public static String readText(InputStream in) throws java.io.IOException {
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             byte[] buf = new byte[4096];
