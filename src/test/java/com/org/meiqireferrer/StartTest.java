@@ -11,6 +11,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
@@ -58,7 +60,20 @@ public class StartTest {
         for (int i = 0; i < 4; i++) {
             assertEquals(titles[i], ((TextView) tabs.getChildTabViewAt(i).findViewById(R.id.text)).getText().toString());
         }
+        // The current tab's window stands in the content frame; its decor view is a root of its own ids.
+        final ViewGroup content = (ViewGroup) main.findViewById(android.R.id.tabcontent);
+        final TabHost tabHost = main.getTabHost();
+        TestUtil.waitFor("the home tab's sections", () -> {
+            ListView home = (ListView) tabHost.getCurrentView().findViewById(R.id.lvHomeList);
+            return home != null && home.getAdapter() != null && home.getAdapter().getCount() > 2;
+        });
+        assertEquals(tabHost.getCurrentView(), content.getChildAt(0));
         screenshot(main.getWindow().getDecorView(), new File("target/screenshots/main.png"));
+
+        tabs.getChildTabViewAt(2).performClick();
+        assertEquals(2, tabHost.getCurrentTab());
+        assertTrue(tabHost.getCurrentView().findViewById(R.id.load_more_list_view_container).isShown());
+        assertEquals(View.GONE, content.getChildAt(0).getVisibility());
     }
 
     @Test
