@@ -193,7 +193,11 @@ public class OrderApi {
                     "data", mapOf("leftFirstValue", "共" + count + "件商品 实付款：", "lelftSecondValue", yuan(order.get("amount"))), "actions", actions);
             sections.add(mapOf("actions", List.of(action("showOrderDetail", order.get("orderId"), "")), "sectionItems", List.of(title, goods, buttons)));
         }
-        return mapOf("meiQiReferrer", mapOf("tools", List.of(mapOf("data", mapOf("bbtnRight", "共" + orders.size() + "单"))), "sections", sections));
+        Map<String, Object> screen = mapOf("tools", List.of(mapOf("data", mapOf("bbtnRight", "共" + orders.size() + "单"))));
+        if (!sections.isEmpty() || call.number("pageIndex") == 0) { // past the last page: no sections
+            screen.put("sections", sections);
+        }
+        return mapOf("meiQiReferrer", screen);
     }
 
     /** The order detail screen: status, consignee, goods, record, payment, transport, prices and the tool actions. */

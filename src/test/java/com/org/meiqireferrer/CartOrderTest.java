@@ -460,6 +460,19 @@ public class CartOrderTest {
         assertEquals(11, list.getCount());
         pull(orders, false);
         TestUtil.waitFor("the next page", () -> list.getCount() == 13);
+        pull(orders, false);
+        TestUtil.waitFor("the end of the list", () -> "没有更多数据！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(13, list.getCount());
+
+        View laidOut = orderRow(list, unpaid);
+        laidOut.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        laidOut.layout(0, 0, 720, laidOut.getMeasuredHeight());
+        TextView name = (TextView) laidOut.findViewById(R.id.textGoodsName), total = (TextView) laidOut.findViewById(R.id.textTotalPrice);
+        assertEquals(BackendServer.str(store.goods(7L).get("name")), name.getText().toString());
+        assertEquals(BackendServer.yuan(orderOf(unpaid).get("amount")), total.getText().toString());
+        assertTrue(name.getWidth() > 0 && total.getWidth() > 0);
+        View buttons = laidOut.findViewById(R.id.layoutBtns);
+        assertTrue(buttons.getWidth() > 0 && buttons.getRight() <= 720 && laidOut.getHeight() < 600);
 
         clickText(orderRow(list, unpaid), "去付款");
         Intent pay = shadowOf(orders).getNextStartedActivity();
