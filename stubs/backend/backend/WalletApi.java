@@ -79,7 +79,7 @@ public class WalletApi {
     static Map<String, Object> item(Store store, Map<String, Object> commission) {
         Map<String, Object> order = Store.find(store.table("orders"), "orderId", commission.get("orderId"));
         boolean settled = bool(commission.get("settled"));
-        return mapOf("lblSettled", settled ? "已结算" : "未结算", "lblSettleDate", settled ? date(lng(commission.get("settleTime")), "yyyy-MM-dd") : "",
+        return mapOf("commissionId", str(commission.get("commissionId")), "lblSettled", settled ? "已结算" : "未结算", "lblSettleDate", settled ? date(lng(commission.get("settleTime")), "yyyy-MM-dd") : "",
                 "lblDate", date(lng(commission.get("time")), "yyyy-MM-dd"), "lblPrice", "+" + money(dbl(commission.get("price"))),
                 "lblOrderNumber", order == null ? "" : order.get("orderSn"), "lblOrderAmount", order == null ? "" : yuan(order.get("amount")));
     }

@@ -4,6 +4,7 @@ import static com.org.meiqireferrer.TestUtil.openMine;
 import static com.org.meiqireferrer.TestUtil.store;
 import static com.org.meiqireferrer.TestUtil.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -151,8 +152,9 @@ public class WalletTest {
     public void seeACommissionsDetail() {
         CommissionActivity wallet = Robolectric.buildActivity(CommissionActivity.class).setup().get();
         ListView all = commissionList(wallet, FragmentCommissionAll.class);
-        Object orderSn = Store.find(store().table("orders"), "orderId",
-                Store.find(store().table("commissions"), "commissionId", 2).get("orderId")).get("orderSn");
+        Map<String, Object> commission = Store.find(store().table("commissions"), "commissionId", 3);
+        Object orderSn = Store.find(store().table("orders"), "orderId", commission.get("orderId")).get("orderSn");
+        assertNotEquals(orderSn, text(all.getAdapter().getView(1, null, all), R.id.textOrderId));
         for (int i = 1; i < all.getAdapter().getCount(); i++) {
             View row = all.getAdapter().getView(i, null, all);
             if (orderSn.equals(text(row, R.id.textOrderId))) {
@@ -163,6 +165,7 @@ public class WalletTest {
         View root = detail.getWindow().getDecorView();
         TestUtil.waitFor("the detail", () -> ((ViewGroup) root.findViewById(R.id.layoutOrder)).getChildCount() > 0);
         assertEquals(orderSn, text(root, R.id.textOrderId));
+        assertEquals("94.95", text(root, R.id.textMoney));
         assertTrue(((CheckBox) root.findViewById(R.id.checkSettle)).isChecked());
     }
 

@@ -141,6 +141,6 @@ public class CommissionDetailActivity extends TitleBarActivity {
 			}
 		};
 		
-		commissionWebModel.getDetail("2", getCommissionDetailListener);
+		commissionWebModel.getDetail(getIntent().getStringExtra("commissionId"), getCommissionDetailListener);
 	}
 }

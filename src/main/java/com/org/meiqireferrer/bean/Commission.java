@@ -1,13 +1,14 @@
 package com.org.meiqireferrer.bean;
 
 /**
- * A row of a commission list, built by hand: type "header", "title" or "item", its JSON text, and
- * whether it ends a group.
+ * A row of a commission list, built by hand: type "header", "title" or "item", its JSON text,
+ * whether it ends a group, and an item's commission id.
  */
 public class Commission {
     private String type;
     private String content;
     private boolean isEnd;
+    private String commissionId;
 
     public String getType() {
         return type;
@@ -31,5 +32,13 @@ public class Commission {
 
     public void setIsEnd(boolean isEnd) {
         this.isEnd = isEnd;
+    }
+
+    public String getCommissionId() {
+        return commissionId;
+    }
+
+    public void setCommissionId(String commissionId) {
+        this.commissionId = commissionId;
     }
 }

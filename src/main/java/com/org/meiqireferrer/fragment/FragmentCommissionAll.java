@@ -49,12 +49,12 @@ public class FragmentCommissionAll extends BaseFragment{
     
     @OnItemClick(R.id.mList)
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Only rows of type "item" open the detail screen. No extras are put on the intent, so the
-        // detail screen does not learn which row was tapped.
+        // Only rows of type "item" open the detail screen, which is told the row's commission id.
         Commission commission = adapter.getItem(position);
         // header and title rows are not clickable
         if(!"header".equals(commission.getType()) && !"title".equals(commission.getType())){
             Intent intent = new Intent(context, CommissionDetailActivity.class);
+            intent.putExtra("commissionId", commission.getCommissionId());
             startActivity(intent);
         }
     }
@@ -92,6 +92,7 @@ public class FragmentCommissionAll extends BaseFragment{
                             if("CommissionListCell".equals(dataType)){
                                 commission.setType("item");
                                 commission.setContent(json.getString("data"));
+                                commission.setCommissionId(json.getJSONObject("data").getString("commissionId"));
                                 if(j == sectionItems.length()-1){
                                     commission.setIsEnd(true);
                                 }

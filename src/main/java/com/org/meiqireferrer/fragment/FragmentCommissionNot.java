@@ -49,12 +49,13 @@ public class FragmentCommissionNot extends BaseFragment{
 
     @OnItemClick(R.id.mList)
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Title and header rows are ignored. Only item rows open the detail screen, and no row
-        // data is passed along.
+        // Title and header rows are ignored. Only item rows open the detail screen, with the row's
+        // commission id.
         Commission commission = adapter.getItem(position);
         // header and title rows are not clickable
         if(!"header".equals(commission.getType()) && !"title".equals(commission.getType())){
             Intent intent = new Intent(context, CommissionDetailActivity.class);
+            intent.putExtra("commissionId", commission.getCommissionId());
             startActivity(intent);
         }
     }
@@ -97,6 +98,7 @@ public class FragmentCommissionNot extends BaseFragment{
                                 commission = new Commission();
                                 commission.setType("item");
                                 commission.setContent(sectionItems.getJSONObject(j).getString("data"));
+                                commission.setCommissionId(sectionItems.getJSONObject(j).getJSONObject("data").getString("commissionId"));
                                 if(j == sectionItems.length()-1){
                                     commission.setIsEnd(true);
                                 }

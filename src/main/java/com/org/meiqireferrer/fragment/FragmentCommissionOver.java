@@ -52,6 +52,7 @@ public class FragmentCommissionOver extends BaseFragment{
         // header and title rows are not clickable
         if(!"header".equals(commission.getType()) && !"title".equals(commission.getType())){
             Intent intent = new Intent(context, CommissionDetailActivity.class);
+            intent.putExtra("commissionId", commission.getCommissionId());
             startActivity(intent);
         }
     }
@@ -94,6 +95,7 @@ public class FragmentCommissionOver extends BaseFragment{
                                 commission = new Commission();
                                 commission.setType("item");
                                 commission.setContent(sectionItems.getJSONObject(j).getString("data"));
+                                commission.setCommissionId(sectionItems.getJSONObject(j).getJSONObject("data").getString("commissionId"));
                                 if(j == sectionItems.length()-1){
                                     commission.setIsEnd(true);
                                 }
