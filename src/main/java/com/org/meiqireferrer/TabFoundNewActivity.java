@@ -153,6 +153,9 @@ public class TabFoundNewActivity extends BaseActivity implements View.OnClickLis
                 // Position 0 drops the first two characters of its value, and substring(2) throws
                 // if that value is shorter than two characters.
                 currentAttrText1.setText(position == 0 ? goodsFilterItem.getAttr_value().substring(2) : goodsFilterItem.getAttr_value());
+                // Resetting to page 1 makes the next onSuitLoaded replace the list instead of
+                // appending.
+                page = 1;
                 vm.clickAttrCommand(goodsFilterItem);
                 drawerMenu.closeDrawer(layoutMenuContainer);
             }
@@ -300,9 +303,6 @@ public class TabFoundNewActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onClick(View v) {
-            // Resetting to page 1 makes the next onSuitLoaded replace the list instead of
-            // appending.
-            page = 1;
             viewPager.setAdapter(viewPagerAdapter);
             menuViews.clear();
             menuViews.add(menuChildView);

@@ -31,6 +31,7 @@ import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -110,7 +111,7 @@ public class FoundTest {
     public void browsesCasesPagedWithPullToRefreshAndTheirCount() throws Exception {
         List<Map<String, Object>> cases = AppTestRunner.backend().store.table("cases");
         List<Map<String, Object>> extra = new ArrayList<>();
-        for (int i = 0; i < 7; i++) {
+        for (int i = 0; i < 17; i++) {
             Map<String, Object> c = new LinkedHashMap<>(cases.get(0));
             c.put("rendering_id", 900 + i);
             c.put("title_name", "加页案例" + i);
@@ -121,7 +122,7 @@ public class FoundTest {
         cases.addAll(extra);
         try {
             final TabFoundNewActivity found = openFoundTab();
-            // the selected cases, most liked first: 5 seeded and 7 added, 10 a page
+            // the selected cases, most liked first: 5 seeded and 17 added, 10 a page
             assertEquals(10, found.foundListAdapter.getCount());
             assertEquals("10套", count(found));
             assertEquals("北欧简约餐厅", caseNames(found).get(0));
@@ -132,8 +133,16 @@ public class FoundTest {
             TextView more = footerText(found);
             assertEquals("点击加载更多", more.getText().toString());
             more.performClick();
-            TestUtil.waitFor("the second page", () -> found.foundListAdapter.getCount() == 12);
-            assertEquals("加页案例0", caseNames(found).get(11));
+            TestUtil.waitFor("the second page", () -> found.foundListAdapter.getCount() == 20);
+            // a filter opened and closed without a pick keeps the page
+            filterButton(found, 0).performClick();
+            found.menuChildView.findViewById(R.id.imgClose).performClick();
+            more.performClick();
+            TestUtil.waitFor("the third page", () -> found.foundListAdapter.getCount() >= 22);
+            TestUtil.settle(300);
+            assertEquals(22, new HashSet<>(caseNames(found)).size());
+            assertEquals(22, found.foundListAdapter.getCount());
+            assertEquals("加页案例0", caseNames(found).get(21));
             assertEquals("没有更多了", more.getText().toString());
 
             // pulling down reloads the first page (the pull's own scroll animation never ends under the paused looper)

@@ -244,9 +244,15 @@ public class GoodsDetailTest {
         cream.performClick();
         TestUtil.settle(500);
         assertEquals("灰色 双人位", text(detail, R.id.standarName));
+        View plus = panel.findViewById(R.id.textPlus);
+        for (int i = 1; i < 40; i++) { // goods 3 has 40 in stock, goods 1 has 50
+            plus.performClick();
+        }
+        assertFalse(plus.isEnabled());
 
         withText(panel, RadioButton.class, "三人位").performClick();
         TestUtil.waitFor("the three-seat", () -> "灰色 三人位".equals(text(detail, R.id.standarName)));
+        assertTrue(plus.isEnabled());
         assertEquals("简约布艺三人沙发", text(detail, R.id.goods_name));
         assertEquals("￥3299.0", text(panel, R.id.textPrice));
         TestUtil.waitFor("the panel rebuilt", () -> withText(panel, RadioButton.class, "米白").isEnabled());
@@ -292,6 +298,13 @@ public class GoodsDetailTest {
         TestUtil.waitFor("no favourite", () -> !box.isChecked());
         assertEquals("收藏", text(detail, R.id.textCollect));
         assertNull(Store.mine(store().table("favorites"), me, "goodsId", 12L));
+
+        GoodsDetailMainActivity bed = openDetail("5", "北欧实木双人床"); // 1.8米 is a favourite, 1.5米 is not
+        CheckBox bedBox = (CheckBox) bed.findViewById(R.id.checkFavorite);
+        TestUtil.waitFor("the favourite", () -> bedBox.isChecked());
+        withText(openSpecPanel(bed), RadioButton.class, "1.5米").performClick();
+        TestUtil.waitFor("no favourite", () -> !bedBox.isChecked());
+        assertEquals("收藏", text(bed, R.id.textCollect));
     }
 
     @Test
@@ -339,7 +352,7 @@ public class GoodsDetailTest {
 
     @Test
     public void discountSuitOfTheGoodsIsListed() {
-        login();
+        long me = login();
         GoodsDetailMainActivity detail = openDetail("1", "简约布艺三人沙发");
         click(detail, R.id.layoutSuit);
         final SuitListActivity suit = TestUtil.openNext(detail, SuitListActivity.class);
@@ -349,6 +362,11 @@ public class GoodsDetailTest {
         assertEquals("￥6497", text(suit, R.id.textShopPrice));
         assertEquals("￥500", text(suit, R.id.textSaveMoney));
         assertEquals("简约布艺三人沙发", text(row(list, 0), R.id.textName));
+
+        long before = cartAmount(me, 11);
+        suit.findViewById(R.id.btnAddCart).performClick();
+        TestUtil.waitFor("the message", () -> "已加入购物车".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(before + 1, cartAmount(me, 11));
     }
 
     /** Opens the ratings of a goods from its detail. */

@@ -60,6 +60,8 @@ public class SearchTest {
         Intent result = shadowOf(search).getNextStartedActivity();
         assertEquals(GoodsSearchResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals("沙", result.getStringExtra("keyword"));
+        list.performItemClick(null, 1, 1); // a suggestion searches its own word
+        assertEquals("简约布艺三人沙发", shadowOf(search).getNextStartedActivity().getStringExtra("keyword"));
 
         // a hot word searches at once; the history shows when the field is empty
         grid(search).performItemClick(null, 5, 5);
@@ -67,8 +69,8 @@ public class SearchTest {
         keyword(search).setText("");
         assertEquals(View.VISIBLE, search.findViewById(R.id.layoutUp).getVisibility());
         controller.pause().resume(); // back from the results
-        assertEquals(List.of("沙", "北欧"), history());
-        assertEquals(List.of("沙", "北欧"), rows(list));
+        assertEquals(List.of("沙", "简约布艺三人沙发", "北欧"), history());
+        assertEquals(List.of("沙", "简约布艺三人沙发", "北欧"), rows(list));
 
         search.findViewById(R.id.imgClear).performClick();
         assertEquals(0, list.getAdapter().getCount());

@@ -79,7 +79,9 @@ public class SearchHistoryActivity extends BaseActivity implements View.OnClickL
         listHistory.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                textKeyWord.setText(searchHistoryAdapter.getItem(position));
+                // The list shows either the history or, while typing, the suggestions.
+                Object item = parent.getItemAtPosition(position);
+                textKeyWord.setText(item instanceof SearchMatchingResult ? ((SearchMatchingResult) item).getKeyword() : (String) item);
                 // Goes through the search button's click path so a history pick is handled like a
                 // typed search. hotClick is not set here, so the list first switches to
                 // suggestions.

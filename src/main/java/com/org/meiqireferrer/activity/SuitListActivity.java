@@ -55,7 +55,7 @@ public class SuitListActivity extends TitleBarActivity implements
 
 	@OnClick(2131362045)
 	public void onClick(View view) {
-		view.getId();
+		vm.addSuitToCartCommand(dataList);
 	}
 
 	@Override
@@ -83,10 +83,12 @@ public class SuitListActivity extends TitleBarActivity implements
 
 	@Override
 	public void addSuitToCartCompleted(String message) {
+		showToast(message);
 	}
 
 	@Override
 	public void onError(String message) {
+		showToast(message);
 	}
 
 }

@@ -53,8 +53,8 @@ public class PopSelectGoodsDialog implements View.OnClickListener{
     Goods goods = new Goods();
     private Activity context;
     /**
-     * Purchase quantity. The minus button never takes it below 1. refreshBasic does not reset it
-     * when new goods are loaded.
+     * Purchase quantity. The minus button never takes it below 1. refreshBasic keeps it when new
+     * goods are loaded, and enables plus while it is below their stock.
      */
     int num = 1;
 
@@ -133,6 +133,7 @@ public class PopSelectGoodsDialog implements View.OnClickListener{
         }
         textFormatNum.setText("商品编号:"+(goods.getGoodsSn() == null ? "" : goods.getGoodsSn() + ""));
         textPrice.setText("￥" + goods.getPrice() + "");
+        textPlus.setEnabled(num < goods.getAmount());
         // Shows the low-stock notice for any amount of 10 or less, including 0. For example,
         // amount 3 shows the notice with 3.
         if(goods.getAmount() <= 10){

@@ -556,6 +556,7 @@ public class GoodsDetailModule extends BaseModuleHolder implements
                         textCollect.setText("已收藏");
                         checkFavorite.setChecked(true);
                     } else {
+                        textCollect.setText("收藏");
                         checkFavorite.setChecked(false);
                     }
                 }
