@@ -382,6 +382,8 @@ public class CartOrderTest {
         clickText(pay.findViewById(R.id.pay_mode_layout), "支付宝支付");
         TestUtil.waitFor("the failure notice", () -> "付款失败".equals(ShadowToast.getTextOfLatestToast()));
         clickText(pay.findViewById(R.id.pay_mode_layout), "快钱支付");
+        TestUtil.waitFor("KuaiQian's answer", () -> shadowOf(pay).peekNextStartedActivity() != null);
+        assertEquals(BackendServer.str(orderOf(id).get("amount")), shadowOf(pay).peekNextStartedActivity().getData().getQueryParameter("payAmt"));
         returnFromKuaiQian(controller);
         assertEquals("未支付", ShadowToast.getTextOfLatestToast());
         assertFalse(pay.isFinishing());

@@ -135,6 +135,8 @@ public class ProfileTest {
         assertEquals("导购", text(info, R.id.textJob));
         assertEquals("门店", text(info, R.id.textLabelCompany));
         TestUtil.waitFor("the job saved", () -> Long.valueOf(3).equals(user(phone).get("roleId")));
+        TestUtil.waitFor("the job kept", () -> MyApplication.getInstance().getLoginUser().getRoleId() == 3);
+        assertEquals("a job change keeps the sex", 0, MyApplication.getInstance().getLoginUser().getSex());
 
         info.findViewById(R.id.layoutCompany).performClick();
         UpdateCompanyActivity stores = TestUtil.openNext(info, UpdateCompanyActivity.class);
@@ -226,6 +228,8 @@ public class ProfileTest {
         TestUtil.waitFor("the address deleted", () -> del.isFinishing());
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertTrue(Store.all(store().table("consignees"), "userId", user(phone).get("userId")).isEmpty());
+        control.pause().resume();
+        TestUtil.waitFor("the empty list", () -> list.getAdapter().getCount() == 0);
     }
 
     @Test

@@ -41,6 +41,7 @@ import com.org.meiqireferrer.fragment.FragmentCommissionAll;
 import com.org.meiqireferrer.fragment.FragmentCommissionNot;
 import com.org.meiqireferrer.fragment.FragmentCommissionOver;
 import com.org.meiqireferrer.global.MyApplication;
+import com.org.meiqireferrer.model.ReportInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -273,6 +274,13 @@ public class WalletTest {
         assertEquals("想看卧室家具", kept.get("consignee_desc"));
         assertEquals(USER_ID, kept.get("user_id"));
         TestUtil.waitFor("the toast", () -> "添加报备成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        // the next report sends no buy intent until one is chosen again
+        ((EditText) report.findViewById(R.id.customName)).setText("钱女士");
+        ((EditText) report.findViewById(R.id.phone)).setText("13611110005");
+        report.findViewById(R.id.btnSubmit).performClick();
+        TestUtil.waitFor("the second report", () -> Store.find(store().table("reports"), "mobile", "13611110005") != null);
+        assertEquals("", Store.find(store().table("reports"), "mobile", "13611110005").get("cat_id"));
     }
 
     @Test
@@ -319,6 +327,18 @@ public class WalletTest {
             clickLoadMore(log);
             TestUtil.waitFor("the next page", () -> !rightText(log).equals(before));
         }
+        // a reused row shows the note of its own report
+        ListView list = (ListView) log.findViewById(R.id.listLog);
+        int withNote = -1, without = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof ReportInfo) {
+                String note = ((ReportInfo) item).getConsignee_desc();
+                if (note == null || note.isEmpty()) without = i; else withNote = i;
+            }
+        }
+        View row = list.getAdapter().getView(withNote, list.getAdapter().getView(without, null, list), list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.layoutNote).getVisibility());
     }
 
     static void clickLoadMore(Activity log) {

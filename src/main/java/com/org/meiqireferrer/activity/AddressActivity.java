@@ -106,9 +106,8 @@ public class AddressActivity extends TitleBarActivity {
             @Override
             public void onComplete(List<Address> result) {
                 SimpleHUD.dismiss();
-                // A null or empty result leaves the previously shown list in place. Only a
-                // non-empty result replaces it.
-                if (result != null && !result.isEmpty()) {
+                // A null result leaves the previously shown list in place; any list replaces it.
+                if (result != null) {
                     adapter.appendToListAndClear(result);
                 }
             }

@@ -194,7 +194,7 @@ public class ChoosePaymentModeActivity extends TitleBarActivity {
 	}
 
 	private void kuaiqianPay(String ordersn, String fee, String title, String receiveUrl) {
-		KuaiQianUtil.pay(this, ordersn, "100", title);
+		KuaiQianUtil.pay(this, ordersn, fee, title);
 	}
 
 	@Override

@@ -88,8 +88,9 @@ public class CreateBaobeiActivity extends TitleBarActivity implements ReportVm.L
 		
 		showToast(message);
 		
-		// Only the visible fields are cleared. intentId keeps its value, so the next report reuses
-		// the last chosen intent unless another is picked.
+		// The fields and the chosen intent are cleared, so the next report sends none until one
+		// is picked again.
+		intentId = "";
 		customName.setText(null);
 		customPhone.setText(null);
 		textBuyIntent.setText(null);

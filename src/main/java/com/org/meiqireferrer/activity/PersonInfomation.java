@@ -396,20 +396,18 @@ public class PersonInfomation extends TitleBarActivity implements IObserver {
 	}
 
 	/**
-	 * Shared by the sex and job dialogs. On status 200 it writes sex and job into the login user
-	 * and re-caches it.
+	 * Shared by the sex and job dialogs. On status 200 it writes the sex (the one sent, if any)
+	 * and job into the login user and re-caches it.
 	 */
-	private void updateInfo(Params params) {
+	private void updateInfo(final Params params) {
 		userWebModel.updatePersonInfo(params, new CustomListener<Result>() {
 
 			@Override
 			public void onSuccess(Result msg) {
 				super.onSuccess(msg);
 				if (msg != null && msg.getStatusCode() == 200) {
-					if (sex == 1) {
-						sex = 0;
-					} else {
-						sex = 1;
+					if (params.getUrlParams().containsKey("sex")) {
+						sex = Integer.parseInt(params.getUrlParams().get("sex"));
 					}
 					application.getLoginUser().setSex(sex);
 					application.getLoginUser().setRoleId(job);

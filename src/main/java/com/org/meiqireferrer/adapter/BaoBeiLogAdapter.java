@@ -20,17 +20,10 @@ public class BaoBeiLogAdapter extends KJAdapter<ReportInfo> {
         helper.setText(R.id.customName,item.getConsignee());
         helper.setText(R.id.phone,item.getMobile());
         helper.setText(R.id.time,item.getAdd_time());
-        // This only hides the section. This method never sets it visible again, and the text is
-        // still set below.
-        if(TextUtils.isEmpty(item.getCat_name())){
-            helper.getView(R.id.layoutBuyIntent).setVisibility(View.GONE);
-        }
+        // Each section shows only when its value is there, since a row may be reused.
+        helper.getView(R.id.layoutBuyIntent).setVisibility(TextUtils.isEmpty(item.getCat_name()) ? View.GONE : View.VISIBLE);
         helper.setText(R.id.buyIntent,item.getCat_name());
-        // As above, the note section is hidden when the description is empty but is never made
-        // visible here.
-        if(TextUtils.isEmpty(item.getConsignee_desc())){
-            helper.getView(R.id.layoutNote).setVisibility(View.GONE);
-        }
+        helper.getView(R.id.layoutNote).setVisibility(TextUtils.isEmpty(item.getConsignee_desc()) ? View.GONE : View.VISIBLE);
         helper.setText(R.id.textNote, item.getConsignee_desc());
     }
 }
