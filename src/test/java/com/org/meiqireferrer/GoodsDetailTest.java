@@ -15,6 +15,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -38,6 +40,8 @@ import android.widget.RadioButton;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.Marker;
 import com.jauker.widget.BadgeView;
 import com.org.meiqireferrer.activity.GoodsImageDetailActivity;
 import com.org.meiqireferrer.activity.RateListActivity;
@@ -521,7 +525,7 @@ public class GoodsDetailTest {
     }
 
     @Test
-    public void aShopIsCalledAndShownOnTheMap() {
+    public void aShopIsCalledAndShownOnTheMap() throws Exception {
         login();
         GoodsDetailMainActivity detail = openDetail("1", "简约布艺三人沙发");
         ShopListActivity shops = openShops(detail);
@@ -541,6 +545,22 @@ public class GoodsDetailTest {
         Intent map = shadowOf(shops).getNextStartedActivity();
         assertEquals(LocationSourceActivity.class.getName(), map.getComponent().getClassName());
         assertEquals(name, ((StoreAddress) map.getSerializableExtra("shop_detail")).getStoreName());
+
+        // the map (tiles stay blank offline): once laid out and drawn it calls onMapLoaded, which centres it on
+        // the store's marker, shown with its info window; the map library's images are in the app's assets
+        LocationSourceActivity place = Robolectric.buildActivity(LocationSourceActivity.class, map).setup().get();
+        View root = place.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        root.draw(new Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888)));
+        TestUtil.settle(300);
+        MapView mapView = (MapView) place.findViewById(R.id.map);
+        List<Marker> markers = mapView.getMap().getMapScreenMarkers();
+        assertEquals(1, markers.size());
+        assertEquals(name, markers.get(0).getTitle());
+        assertTrue(markers.get(0).isInfoWindowShown());
+        assertEquals(name, text(mapView, R.id.title));
+        place.getAssets().open("infowindow_bg2d.9.png").close();
     }
 
     @Test
