@@ -185,9 +185,11 @@ public class CartOrderTest {
         ListView list = (ListView) cart.findViewById(R.id.lvListView);
         row(list, 0).findViewById(R.id.cbCheckBox).performClick();
         TestUtil.waitFor("line a unselected", () -> !BackendServer.bool(line(a).get("selected")));
+        TestUtil.settle(500); // the cart reloads after each change; the select-all button reads the reloaded lines
         assertEquals("￥5198.0", text(screen, R.id.prize_record_id));
         cart.findViewById(R.id.select_img).performClick();
         TestUtil.waitFor("all selected", () -> BackendServer.bool(line(a).get("selected")) && BackendServer.bool(line(b).get("selected")));
+        TestUtil.settle(500);
         cart.findViewById(R.id.select_img).performClick();
         TestUtil.waitFor("none selected", () -> !BackendServer.bool(line(a).get("selected")) && !BackendServer.bool(line(b).get("selected")));
         assertEquals("￥0", text(screen, R.id.prize_record_id));
