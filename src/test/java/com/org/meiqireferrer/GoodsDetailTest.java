@@ -156,8 +156,10 @@ public class GoodsDetailTest {
     }
 
     private static long cartAmount(long userId, Object goodsId) {
-        Map<String, Object> line = Store.mine(store().table("carts"), userId, "goodsId", Long.valueOf(String.valueOf(goodsId)));
-        return line == null ? 0 : ((Number) line.get("goodsAmount")).longValue();
+        synchronized (store()) { // the backend's threads may be writing
+            Map<String, Object> line = Store.mine(store().table("carts"), userId, "goodsId", Long.valueOf(String.valueOf(goodsId)));
+            return line == null ? 0 : ((Number) line.get("goodsAmount")).longValue();
+        }
     }
 
     @Test

@@ -192,7 +192,7 @@ public class WalletTest {
         EditText phone = (EditText) send.findViewById(R.id.editPhone);
         assertEquals("13711110001", phone.getText().toString());
         send.findViewById(R.id.btnSendMSM).performClick();
-        TestUtil.waitFor("the code", () -> Store.find(store().table("discountCodes"), "receivePhone", "13711110001") != null);
+        TestUtil.waitFor("the code", () -> find("discountCodes", "receivePhone", "13711110001") != null);
         TestUtil.waitFor("the field cleared", () -> phone.getText().length() == 0);
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
     }
@@ -233,8 +233,8 @@ public class WalletTest {
         InviteCodeActivity send = TestUtil.openNext(setting, InviteCodeActivity.class);
         ((EditText) send.findViewById(R.id.editPhone)).setText("13711110002");
         send.findViewById(R.id.btnSendMSM).performClick();
-        TestUtil.waitFor("the code", () -> Store.find(store().table("inviteCodes"), "receivePhone", "13711110002") != null);
-        assertEquals(USER_ID, Store.find(store().table("inviteCodes"), "receivePhone", "13711110002").get("sendUserId"));
+        TestUtil.waitFor("the code", () -> find("inviteCodes", "receivePhone", "13711110002") != null);
+        assertEquals(USER_ID, find("inviteCodes", "receivePhone", "13711110002").get("sendUserId"));
     }
 
     @Test
@@ -267,8 +267,8 @@ public class WalletTest {
         ((EditText) report.findViewById(R.id.phone)).setText("13611110003");
         ((EditText) report.findViewById(R.id.editNote)).setText("想看卧室家具");
         report.findViewById(R.id.btnSubmit).performClick();
-        TestUtil.waitFor("the report", () -> Store.find(store().table("reports"), "mobile", "13611110003") != null);
-        Map<String, Object> kept = Store.find(store().table("reports"), "mobile", "13611110003");
+        TestUtil.waitFor("the report", () -> find("reports", "mobile", "13611110003") != null);
+        Map<String, Object> kept = find("reports", "mobile", "13611110003");
         assertEquals("赵先生", kept.get("consignee"));
         assertEquals(chosen.getStringExtra("intentId"), kept.get("cat_id"));
         assertEquals("想看卧室家具", kept.get("consignee_desc"));
@@ -279,8 +279,8 @@ public class WalletTest {
         ((EditText) report.findViewById(R.id.customName)).setText("钱女士");
         ((EditText) report.findViewById(R.id.phone)).setText("13611110005");
         report.findViewById(R.id.btnSubmit).performClick();
-        TestUtil.waitFor("the second report", () -> Store.find(store().table("reports"), "mobile", "13611110005") != null);
-        assertEquals("", Store.find(store().table("reports"), "mobile", "13611110005").get("cat_id"));
+        TestUtil.waitFor("the second report", () -> find("reports", "mobile", "13611110005") != null);
+        assertEquals("", find("reports", "mobile", "13611110005").get("cat_id"));
     }
 
     @Test
@@ -301,7 +301,7 @@ public class WalletTest {
             assertEquals(c[3], ShadowToast.getTextOfLatestToast());
         }
         TestUtil.settle(300);
-        assertNull(Store.find(store().table("reports"), "mobile", "13611110004"));
+        assertNull(find("reports", "mobile", "13611110004"));
     }
 
     @Test
@@ -339,6 +339,13 @@ public class WalletTest {
         }
         View row = list.getAdapter().getView(withNote, list.getAdapter().getView(without, null, list), list);
         assertEquals(View.VISIBLE, row.findViewById(R.id.layoutNote).getVisibility());
+    }
+
+    /** A record of the backend's table, read while its threads may write. */
+    static Map<String, Object> find(String table, String key, Object value) {
+        synchronized (store()) {
+            return Store.find(store().table(table), key, value);
+        }
     }
 
     static void clickLoadMore(Activity log) {
