@@ -89,9 +89,7 @@ public class CartOrderTest {
     }
 
     private Map<String, Object> line(long cartId) {
-        synchronized (store) {
-            return Store.find(store.table("carts"), "cartId", cartId);
-        }
+        return TestUtil.find("carts", "cartId", cartId);
     }
 
     private static View row(ListView list, int position) {
@@ -356,9 +354,7 @@ public class CartOrderTest {
     }
 
     private Map<String, Object> orderOf(long id) {
-        synchronized (store) {
-            return Store.find(store.table("orders"), "orderId", id);
-        }
+        return TestUtil.find("orders", "orderId", id);
     }
 
     private ActivityController<ChoosePaymentModeActivity> openPayment(long orderId) {

@@ -107,8 +107,13 @@ public final class TestUtil {
     }
 
     public static Map<String, Object> user(String phone) {
+        return find("users", "phone", phone);
+    }
+
+    /** A record of the backend's table, read under its lock while its threads may write. */
+    public static Map<String, Object> find(String table, String key, Object value) {
         synchronized (store()) {
-            return Store.find(store().table("users"), "phone", phone);
+            return Store.find(store().table(table), key, value);
         }
     }
 

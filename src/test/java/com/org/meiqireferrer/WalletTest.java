@@ -1,6 +1,7 @@
 package com.org.meiqireferrer;
 
 import static com.org.meiqireferrer.TestUtil.openMine;
+import static com.org.meiqireferrer.TestUtil.find;
 import static com.org.meiqireferrer.TestUtil.store;
 import static com.org.meiqireferrer.TestUtil.text;
 import static org.junit.Assert.assertEquals;
@@ -339,13 +340,6 @@ public class WalletTest {
         }
         View row = list.getAdapter().getView(withNote, list.getAdapter().getView(without, null, list), list);
         assertEquals(View.VISIBLE, row.findViewById(R.id.layoutNote).getVisibility());
-    }
-
-    /** A record of the backend's table, read while its threads may write. */
-    static Map<String, Object> find(String table, String key, Object value) {
-        synchronized (store()) {
-            return Store.find(store().table(table), key, value);
-        }
     }
 
     static void clickLoadMore(Activity log) {
