@@ -96,6 +96,10 @@ public class TabFoundNewActivity extends BaseActivity implements View.OnClickLis
 
     private int page = 1;
 
+    private boolean loadingMore = false;
+
+    private Integer caseListHeight = null;
+
     PoppyViewHelper mPoppyViewHelper;
 
     int colorBlack = Color.parseColor("#999999");
@@ -186,6 +190,7 @@ public class TabFoundNewActivity extends BaseActivity implements View.OnClickLis
             public void onLoadMore(LoadMoreContainer loadMoreContainer) {
                 // page is advanced before the request, because onSuitLoaded reads it to choose
                 // between replacing and appending.
+                loadingMore = true;
                 page = (page + 1);
                 vm.getSuitlist(page + "");
             }
@@ -237,6 +242,7 @@ public class TabFoundNewActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onSuitLoaded(List<Suit> data) {
         // Page 1 replaces the list; later pages append.
+        loadingMore = false;
         if (page == 1) {
             listData.clear();
         }
@@ -245,8 +251,8 @@ public class TabFoundNewActivity extends BaseActivity implements View.OnClickLis
         }
         foundListAdapter.notifyDataSetChanged();
         if (data != null) {
-            // Shows the size of this batch only, not the total in listData.
-            textCount1.setText((data.size()) + "套");
+            // Shows the total in listData.
+            textCount1.setText((listData.size()) + "套");
         }
         // More pages are offered only when a batch holds exactly 10 items, so any shorter batch
         // ends paging.
@@ -297,6 +303,11 @@ public class TabFoundNewActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onError(String error) {
         showToast(error + "");
+        if (loadingMore) {
+            loadingMore = false;
+            page = (page - 1);
+            loadMoreListViewContainer.loadMoreFinish(false, true);
+        }
     }
 
     View.OnClickListener attrClickListener = new View.OnClickListener() {
@@ -394,12 +405,19 @@ public class TabFoundNewActivity extends BaseActivity implements View.OnClickLis
             public void onAnimationEnd(Animator animation) {
 
                 // After hiding (height == max_height) the list is shortened to
-                // inside_footer_height. After showing, height is screen_height, so the refresh
-                // frame gets its 50dp top margin back instead.
+                // inside_footer_height. After showing, height is screen_height, so the list gets
+                // its earlier height and the refresh frame its 50dp top margin back instead.
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) caseList.getLayoutParams();
                 if (height == max_height) {
+                    if (caseListHeight == null) {
+                        caseListHeight = lp.height;
+                    }
                     lp.height = inside_footer_height;
                 } else {
+                    if (caseListHeight != null) {
+                        lp.height = caseListHeight;
+                        caseListHeight = null;
+                    }
                     FrameLayout.LayoutParams lp_frame = (FrameLayout.LayoutParams) ptrFrameLayout
                             .getLayoutParams();
                     lp_frame.topMargin = fiveHeight;

@@ -142,6 +142,7 @@ public class FoundTest {
             TestUtil.settle(300);
             assertEquals(22, new HashSet<>(caseNames(found)).size());
             assertEquals(22, found.foundListAdapter.getCount());
+            assertEquals("22套", count(found));
             assertEquals("加页案例0", caseNames(found).get(21));
             assertEquals("没有更多了", more.getText().toString());
 
