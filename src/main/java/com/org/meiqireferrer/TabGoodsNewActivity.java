@@ -413,6 +413,10 @@ public class TabGoodsNewActivity extends BaseActivity implements GoodsVM.Listene
 
     @Override
     public void onError(String message) {
+        if (page > 1) {
+            page--;
+            loadMoreListViewContainer.loadMoreFinish(false, true);
+        }
     }
 
     List<Object> goodsCates = new ArrayList<Object>();
@@ -424,8 +428,9 @@ public class TabGoodsNewActivity extends BaseActivity implements GoodsVM.Listene
         goodsCates.clear();
         if (data != null) {
             // With two or more categories, the label starts as the first item of the second
-            // category, which must then have at least one item.
-            if (StringUtil.isNotBlank(data) && data.size() > 1)
+            // category, when that category has at least one item.
+            if (StringUtil.isNotBlank(data) && data.size() > 1
+                    && data.get(1).getItems() != null && !data.get(1).getItems().isEmpty())
                 textCategory1.setText(data.get(1).getItems().get(0).getChild_name());
 
             for (GoodCat cat : data) {

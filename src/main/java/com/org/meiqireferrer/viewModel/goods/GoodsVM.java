@@ -93,10 +93,11 @@ public class GoodsVM extends BaseVM {
                             }
                             // This runs before the "全部商品" group is inserted, so index 0 is still
                             // the first real category. That category is selected and its goods and
-                            // attributes load at once. The first row must parse to at least one
-                            // item here.
-                            result.getRows().get(0).getItems().get(0).setSelected(true);
-                            clickCatCommand(result.getRows().get(0).getItems().get(0).getChild_id());
+                            // attributes load at once, when that row has an item.
+                            if (StringUtil.isNotBlank(result.getRows().get(0).getItems())) {
+                                result.getRows().get(0).getItems().get(0).setSelected(true);
+                                clickCatCommand(result.getRows().get(0).getItems().get(0).getChild_id());
+                            }
                             GoodCat allCat = new GoodCat();
                             GoodCat.CatItem aAll = allCat.new CatItem();
                             aAll.setChild_name("全部商品");
