@@ -3,6 +3,7 @@ package com.org.meiqireferrer.activity;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -98,7 +99,10 @@ public class BaoBeiLogActivity extends TitleBarActivity implements MyReportRecor
 
     @Override
     public void onError(String message) {
-
+        if (page > 1)
+            page--;
+        refreshView.loadMoreFinish(false, true);
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
     @Override
