@@ -137,6 +137,13 @@ public class BindBankVerifyActivity extends TitleBarActivity implements View.OnC
     };
 
     @Override
+    protected void onDestroy() {
+        timer.cancel();
+        updateTime.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btnFinish://银行卡绑定
@@ -153,6 +160,7 @@ public class BindBankVerifyActivity extends TitleBarActivity implements View.OnC
             case R.id.btnCode://获取验证码
                 // A cancelled Timer cannot schedule again, so a new one is created for each
                 // countdown and the count is reset.
+                timer.cancel();
                 timer = new Timer();
                 time = 60;
                 timer.schedule(new MyTask(), 0, 1000);
