@@ -123,6 +123,7 @@ public class CodePwdActivity extends TitleBarActivity implements OnClickListener
 				if (msg != null && "success".equals(msg.getMessage())) {
 					// A new Timer is needed here because the previous one may have been cancelled,
 					// and scheduling on a cancelled Timer throws.
+					timer.cancel();
 					timer = new Timer();
 					time = 60;
 					// Zero delay updates the label at once, then once per second.
