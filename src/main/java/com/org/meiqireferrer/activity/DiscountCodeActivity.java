@@ -108,7 +108,9 @@ public class DiscountCodeActivity extends TitleBarActivity {
 						String phoneNumber = c2.getString(c2.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 						this.editPhone.setText(phoneNumber.replace(" ", "").replace("-", ""));
 					}
+					c2.close();
 				}
+				c.close();
 			}
 		}
 	}
