@@ -65,7 +65,7 @@ public class DiscountCodeLogActivity extends TitleBarActivity {
 				// earlier load stay on screen.
 				if (msg != null && msg.size() > 0) {
 					adapter.appendToListAndClear(msg);
-					pageIndex++;
+					pageIndex = 1;
 				}
 				// The header spinner is stopped on both success and failure, and the footer does
 				// the same below, so the view never stays stuck refreshing.
@@ -107,8 +107,7 @@ public class DiscountCodeLogActivity extends TitleBarActivity {
 			public void onHeaderRefresh(IndexRefreshView view) {
 				// Pull-down restarts at page 0. A non-empty result then moves pageIndex to 1, and
 				// load-more continues from there.
-				pageIndex = 0;
-				codeWebModel.getDiscountCodeList(pageIndex, pageSize, getLogListener);
+				codeWebModel.getDiscountCodeList(0, pageSize, getLogListener);
 			}
 		});
 		// The first load goes through the same listener as pull-down.
