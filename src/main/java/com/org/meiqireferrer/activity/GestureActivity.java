@@ -15,8 +15,11 @@ public class GestureActivity extends TitleBarActivity {
 	public void initDatas() {
 		setTitle("手势密码");
 		
-		// Adds FragmentGesture into R.id.content. Each call to initDatas adds one more.
+		// Adds FragmentGesture into R.id.content unless one is already there.
 		FragmentManager fm=getSupportFragmentManager();
+		if (fm.findFragmentById(R.id.content) instanceof FragmentGesture) {
+			return;
+		}
 		FragmentTransaction ts=fm.beginTransaction();
 
 		FragmentGesture fragment = new FragmentGesture();
