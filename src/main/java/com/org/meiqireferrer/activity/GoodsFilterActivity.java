@@ -98,7 +98,7 @@ public class GoodsFilterActivity extends CancelDialog {
 					((FilterGridView) child).getAdapter().clear();
 				else {
 					((EditText)child.findViewById(R.id.priceStrat)).setText("0");
-					((EditText)child.findViewById(R.id.priceStrat)).setText("0");
+					((EditText)child.findViewById(R.id.priceEnd)).setText("0");
 				}
 			}
 			break;
@@ -113,7 +113,7 @@ public class GoodsFilterActivity extends CancelDialog {
 						filterItems.add(item);
 				}else {
 					EditText priceStart = ((EditText) child.findViewById(R.id.priceStrat));
-					EditText priceEnd = ((EditText) child.findViewById(R.id.priceStrat));
+					EditText priceEnd = ((EditText) child.findViewById(R.id.priceEnd));
 					// Empty or non-numeric text makes parseDouble throw NumberFormatException.
 					double strart = Double.parseDouble(priceStart.getText().toString());
 					double end = Double.parseDouble(priceEnd.getText().toString());
@@ -127,7 +127,7 @@ public class GoodsFilterActivity extends CancelDialog {
 					if (end > 0){
 						FilterItem item = new FilterItem();
 						item.setMinValue(strart);
-						item.setMinValue(end);
+						item.setMaxValue(end);
 						item.setFilterType(3);
 						item.setObjectName("价格");
 						filterItems.add(item);

@@ -3,13 +3,14 @@ package com.org.meiqireferrer.bean;
 import java.io.Serializable;
 
 /**
- * A value of a goods filter; filterType 3 with minValue is a price range.
+ * A value of a goods filter; filterType 3 with minValue and maxValue is a price range.
  */
 public class FilterItem implements Serializable {
     private String objectName;
     private boolean select;
     private int filterType;
     private double minValue;
+    private double maxValue;
 
     public String getObjectName() {
         return objectName;
@@ -33,5 +34,9 @@ public class FilterItem implements Serializable {
 
     public void setMinValue(double minValue) {
         this.minValue = minValue;
+    }
+
+    public void setMaxValue(double maxValue) {
+        this.maxValue = maxValue;
     }
 }
