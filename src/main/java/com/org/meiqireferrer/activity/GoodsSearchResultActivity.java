@@ -288,7 +288,8 @@ import org.kymjs.kjframe.utils.KJLoger;
                 drawerMenu.closeDrawer(layoutMenuContainer);
                 break;
             case R.id.imgBack:
-                finish();
+                if (v == imgBack) viewPager.setCurrentItem(0);
+                else finish();
                 break;
             case R.id.textSearch:
                 finish();
@@ -447,7 +448,10 @@ import org.kymjs.kjframe.utils.KJLoger;
     };
 
     @Override public void onError(String message) {
-
+        if (page > 1) {
+            page = page - 1;
+            loadMoreListViewContainer.loadMoreFinish(false, true);
+        }
     }
 
     /**
