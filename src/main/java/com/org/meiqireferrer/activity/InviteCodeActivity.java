@@ -87,9 +87,9 @@ public class InviteCodeActivity extends TitleBarActivity {
                                 ContactsContract.CommonDataKinds.Phone.NUMBER)).replace(" ", "").replace("-", "");
                         editPhone.setText(userNumberStr);
                     }
-
+                    phone.close();
                 }
-
+                c.close();
             }
         }
     }
