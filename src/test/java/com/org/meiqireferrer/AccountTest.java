@@ -101,11 +101,11 @@ public class AccountTest {
         assertEquals("anonymous_user", MyApplication.getInstance().getLoginUser().getUserRole());
 
         EditText pwd = (EditText) login.findViewById(R.id.user_pwd);
-        assertFalse(pwd.getTransformationMethod() instanceof PasswordTransformationMethod);
-        login.findViewById(R.id.ivSeePwd).performClick();
         assertTrue(pwd.getTransformationMethod() instanceof PasswordTransformationMethod);
         login.findViewById(R.id.ivSeePwd).performClick();
         assertFalse(pwd.getTransformationMethod() instanceof PasswordTransformationMethod);
+        login.findViewById(R.id.ivSeePwd).performClick();
+        assertTrue(pwd.getTransformationMethod() instanceof PasswordTransformationMethod);
 
         type(login, R.id.user_pwd, "123456");
         login.findViewById(R.id.btn_login).performClick();

@@ -127,7 +127,7 @@ public class LoginActivity extends TitleBarActivity {
 
     private void switchPwd() {
         isHidePwd = !isHidePwd;
-        if (isHidePwd) {
+        if (!isHidePwd) {
             // 显示密码
             et_userpwd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
         }
