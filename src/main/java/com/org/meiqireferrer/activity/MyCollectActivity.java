@@ -69,7 +69,7 @@ public class MyCollectActivity extends TitleBarActivity implements ScrollListvie
         ApiClient.getInstance().request(this,true,ApiClient.RequestType.GET,"favorite",null, new InvokeListener<List<FavsBean>>() {
                     @Override
                     public void onComplete(List<FavsBean> result) {
-                        if (result != null && !result.isEmpty()) {
+                        if (result != null) {
                             favsList=new ArrayList<FavsBean>();
                             favList=new ArrayList<FavBean>();
                             favsList.addAll(result);
