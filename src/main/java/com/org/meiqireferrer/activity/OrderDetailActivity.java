@@ -157,7 +157,7 @@ public class OrderDetailActivity extends TitleBarActivity implements View.OnClic
      * Builds the screen from the server's section list. Cells are appended to layout in the order
      * received, one view per cell, with the layout chosen by the cell's view name. Names not
      * listed here are ignored. The toolbar is filled only after every cell has rendered, so sn and
-     * total are already set before any pay button exists.
+     * total, when their cells came, are set before any pay button exists.
      */
     private void setData(SectionBean bean) {
         if (bean != null) {
@@ -168,11 +168,10 @@ public class OrderDetailActivity extends TitleBarActivity implements View.OnClic
                             SectionCell cell = sections.getSectionItems().get(i);
                             Object object = cell.getData();
                             if (object == null) {
-                                // Returning here, rather than skipping the cell, ends setData.
-                                // Every later cell and the whole toolbar setup are left out, so
-                                // the toolbar keeps whatever visibility the layout gives it. Each
-                                // failed parse below returns the same way.
-                                return;
+                                // A cell without data is skipped, and the later cells and the
+                                // toolbar setup still run. Each failed parse below skips its
+                                // cell the same way.
+                                continue;
                             }
                             String cellName = cell.getViewName();
                             if (cellName.equals("OrderDetailTitleCell")) {
@@ -183,7 +182,7 @@ public class OrderDetailActivity extends TitleBarActivity implements View.OnClic
                                 OrderDetailStatus red = JsonUtil.json2object(strContent, new TypeToken<OrderDetailStatus>() {
                                 });
                                 if (red == null) {
-                                    return;
+                                    continue;
                                 }
                                 View view = mInflater.inflate(R.layout.section_orderdetail_cell_title, null);
                                 view.setTag(cellName);
@@ -195,7 +194,7 @@ public class OrderDetailActivity extends TitleBarActivity implements View.OnClic
                                 Map<String, String> tip = JsonUtil.json2object(strContent, new TypeToken<Map<String, String>>() {
                                 });
                                 if (tip == null) {
-                                    return;
+                                    continue;
                                 }
                                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                                         LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -209,7 +208,7 @@ public class OrderDetailActivity extends TitleBarActivity implements View.OnClic
                                 OrderDetailAddressCell address = JsonUtil.json2object(strContent, new TypeToken<OrderDetailAddressCell>() {
                                 });
                                 if (address == null) {
-                                    return;
+                                    continue;
                                 }
                                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                                         LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -226,7 +225,7 @@ public class OrderDetailActivity extends TitleBarActivity implements View.OnClic
                                     // truncates. A null or non-numeric name throws and is shown as
                                     // it is.
                                     double d = Double.parseDouble(address.getLblName());
-                                    int i1 = (int) (d);
+                                    long i1 = (long) (d);
                                     name.setText(i1 + "");
                                 } catch (Exception e) {
                                     name.setText(address.getLblName());
@@ -240,7 +239,7 @@ public class OrderDetailActivity extends TitleBarActivity implements View.OnClic
                                 OrderDetailGoodsCell goods = JsonUtil.json2object(strContent, new TypeToken<OrderDetailGoodsCell>() {
                                 });
                                 if (goods == null) {
-                                    return;
+                                    continue;
                                 }
                                 View view = mInflater.inflate(R.layout.section_orderdetail_cell_goods, null);
                                 List<Action> actions = cell.getActions();
@@ -295,7 +294,7 @@ public class OrderDetailActivity extends TitleBarActivity implements View.OnClic
                                 OrderDetailOrderCell Order = JsonUtil.json2object(strContent, new TypeToken<OrderDetailOrderCell>() {
                                 });
                                 if (Order == null) {
-                                    return;
+                                    continue;
                                 }
                                 TextView sn = (TextView) view.findViewById(R.id.sn);
                                 TextView time = (TextView) view.findViewById(R.id.time);
@@ -314,7 +313,7 @@ public class OrderDetailActivity extends TitleBarActivity implements View.OnClic
                                 Map<String, String> pay = JsonUtil.json2object(strContent, new TypeToken<Map<String, String>>() {
                                 });
                                 if (pay == null) {
-                                    return;
+                                    continue;
                                 }
                                 TextView title = (TextView) view.findViewById(R.id.left_title);
                                 TextView value = (TextView) view.findViewById(R.id.right_value);
@@ -331,7 +330,7 @@ public class OrderDetailActivity extends TitleBarActivity implements View.OnClic
                                 Map<String, String> transportInfo = JsonUtil.json2object(strContent, new TypeToken<Map<String, String>>() {
                                 });
                                 if (transportInfo == null) {
-                                    return;
+                                    continue;
                                 }
                                 TextView title = (TextView) view.findViewById(R.id.left_title);
                                 TextView value = (TextView) view.findViewById(R.id.right_value);
@@ -350,7 +349,7 @@ public class OrderDetailActivity extends TitleBarActivity implements View.OnClic
                                 Map<String, String> transportCode = JsonUtil.json2object(strContent, new TypeToken<Map<String, String>>() {
                                 });
                                 if (transportCode == null) {
-                                    return;
+                                    continue;
                                 }
                                 TextView sn = (TextView) view.findViewById(R.id.sn);
                                 TextView status = (TextView) view.findViewById(R.id.status);
@@ -372,7 +371,7 @@ public class OrderDetailActivity extends TitleBarActivity implements View.OnClic
                                 OrderDetailCostCell cost = JsonUtil.json2object(strContent, new TypeToken<OrderDetailCostCell>() {
                                 });
                                 if (cost == null) {
-                                    return;
+                                    continue;
                                 }
                                 TextView payment = (TextView) view.findViewById(R.id.total_payment);
                                 TextView discount = (TextView) view.findViewById(R.id.discount);
@@ -387,7 +386,7 @@ public class OrderDetailActivity extends TitleBarActivity implements View.OnClic
                                 OrderDetailTotal orderDetailTotal = JsonUtil.json2object(strContent, new TypeToken<OrderDetailTotal>() {
                                 });
                                 if (orderDetailTotal == null) {
-                                    return;
+                                    continue;
                                 }
                                 // Kept for the payCommand check in onClick, which needs it to be
                                 // non-blank.
