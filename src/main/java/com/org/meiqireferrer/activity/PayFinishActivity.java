@@ -30,6 +30,7 @@ public class PayFinishActivity extends BaseActivity {
      */
     Bundle bundle = new Bundle();
     OrderWebModel orderWebModel;
+    Handler payHandler = new Handler();
     @Override
     public void initDatas() {
         Intent data=getIntent();
@@ -78,7 +79,7 @@ public class PayFinishActivity extends BaseActivity {
                     if(fragment!=null){
                         fragment.setArguments(bundle);
                         fragmentTransaction.add(R.id.content, fragment);
-                        fragmentTransaction.commit();
+                        fragmentTransaction.commitAllowingStateLoss();
                     }
 
                 }
@@ -92,7 +93,7 @@ public class PayFinishActivity extends BaseActivity {
                 BaseFragment fragment=new FragmentPayFail();
                 fragment.setArguments(bundle);
                 fragmentTransaction.add(R.id.content, fragment);
-                fragmentTransaction.commit();
+                fragmentTransaction.commitAllowingStateLoss();
                 dismissLogdingDialog();
             }
         };
@@ -100,7 +101,7 @@ public class PayFinishActivity extends BaseActivity {
         showLoadingDialog("正在查询支付状态...");
         // The check runs 2000 ms later on the thread that created this Handler, after
         // getStatusListener has already been assigned above.
-        new Handler().postDelayed(new Runnable() {
+        payHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 orderWebModel.checkPayStatus(orderId,getStatusListener);
@@ -118,6 +119,12 @@ public class PayFinishActivity extends BaseActivity {
                 onBackPressed();
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        payHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     CustomListener<PayStatus> getStatusListener;
