@@ -249,7 +249,9 @@ public class PersonInfomation extends TitleBarActivity implements IObserver {
 			public void onSuccess(Result msg) {
 				super.onSuccess(msg);
 				if (msg != null && msg.getStatusCode() == 200) {
-					application.getLoginUser().getCity().setRegionName(region);
+					if (application.getLoginUser().getCity() != null) {
+						application.getLoginUser().getCity().setRegionName(region);
+					}
 					MyApplication.getInstance().getCacheService().set("loginUser",
 							MyApplication.getInstance().getLoginUser());
 				}
@@ -491,20 +493,21 @@ public class PersonInfomation extends TitleBarActivity implements IObserver {
 				int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 				cursor.moveToFirst();
 				String path = cursor.getString(column_index);
+				cursor.close();
 				photoPicker.startPhotoZoom(path, width, width);
 				break;
 
 			case PHOTO_REQUEST_CUT:
 				String cutSavePath = photoPicker.getCutPic(data);
 				logger.debug("图片:" + cutSavePath);
-				// The preview is only set for a non-blank crop path.
+				// The preview is only set, and the upload only runs, for a non-blank crop path.
 				if (StringUtil.isNotBlank(cutSavePath)) {
 					Uri uri = Uri.parse("file://" + cutSavePath);
 					iv_avatar.setImageURI(uri);
+					UploadFileTask uploadFileTask = new UploadFileTask(PersonInfomation.this,
+							URL.uploadAvatar);
+					uploadFileTask.execute(cutSavePath);
 				}
-				UploadFileTask uploadFileTask = new UploadFileTask(PersonInfomation.this,
-						URL.uploadAvatar);
-				uploadFileTask.execute(cutSavePath);
 				break;
 			}
 		}
