@@ -66,6 +66,7 @@ public class QueryOrderActivity extends TitleBarActivity {
 					if (msg != null && "success".equals(msg.getMessage())) {
 						// Each successful send starts a fresh Timer. The countdown restarts at 60
 						// and ticks every 1000 ms from an immediate first tick.
+						timer.cancel();
 						timer = new Timer();
 						time = 60;
 						timer.schedule(new MyTask(), 0, 1000);
@@ -131,6 +132,13 @@ public class QueryOrderActivity extends TitleBarActivity {
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		updateTime.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 
 	class MyTask extends TimerTask {
 		@Override
