@@ -126,6 +126,13 @@ public class RegisterActivity extends TitleBarActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		updateTime.removeMessages(1);
+		super.onDestroy();
+	}
+
+	@Override
 	public void initDatas() {
 		
 
@@ -178,6 +185,7 @@ public class RegisterActivity extends TitleBarActivity {
 							canGoStep = true;
 							// A cancelled java.util.Timer cannot be scheduled again, so each
 							// countdown needs a new one.
+							timer.cancel();
 							timer = new Timer();
 							time = 60;
 							// The first tick runs at once, so the label shows 59 immediately and
