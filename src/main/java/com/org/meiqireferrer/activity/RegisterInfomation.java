@@ -288,7 +288,7 @@ public class RegisterInfomation extends TitleBarActivity implements IObserver {
 
 	/**
 	 * Choosing a role relabels the company row (公司 for designer, 门店 for shopping guide), clears
-	 * its text and shows the row.
+	 * its text and the chosen company, and shows the row.
 	 */
 	private void showJobDialog() {
 		final AlertDialog dlg = new AlertDialog.Builder(this).create();
@@ -313,6 +313,7 @@ public class RegisterInfomation extends TitleBarActivity implements IObserver {
 				textJob.setText("设计师");
 				// 2 = designer, 3 = shopping guide. 0 means unset and blocks register().
 				job = 2;
+				companyId = -1;
 				textLabelCompany.setText("公司");
 				textCompany.setText(null);
 				dlg.cancel();
@@ -327,6 +328,7 @@ public class RegisterInfomation extends TitleBarActivity implements IObserver {
 			public void onClick(View v) {
 				textJob.setText("导购");
 				job = 3;
+				companyId = -1;
 				textLabelCompany.setText("门店");
 				textCompany.setText(null);
 				dlg.cancel();
@@ -401,6 +403,7 @@ public class RegisterInfomation extends TitleBarActivity implements IObserver {
 				cursor.moveToFirst();
 				// 最后根据索引值获取图片路径
 				String path = cursor.getString(column_index);
+				cursor.close();
 				photoPicker.startPhotoZoom(path, width, width);
 				break;
 			case PHOTO_REQUEST_TAKEPHOTO:
@@ -409,18 +412,18 @@ public class RegisterInfomation extends TitleBarActivity implements IObserver {
 				break;
 			case PHOTO_REQUEST_CUT:
 				String cutSavePath = photoPicker.getCutPic(data);
-				// getCutPic may return a blank path; the preview is only updated when a path comes
-				// back.
+				// getCutPic may return a blank path; the preview and upload only happen when a path
+				// comes back.
 				if (StringUtil.isNotBlank(cutSavePath)) {
 
 					Uri uri = Uri.parse("file://" + cutSavePath);
 					iv_avatar.setImageURI(uri);
+					// 将剪切后的图片上传到服务器
+					UploadFileTask uploadFileTask = new UploadFileTask(this,
+							URL.uploadAvatar);
+					// The upload result, if it succeeds, becomes the avatar URL sent by register().
+					uploadFileTask.execute(cutSavePath);
 				}
-				// 将剪切后的图片上传到服务器
-				UploadFileTask uploadFileTask = new UploadFileTask(this,
-						URL.uploadAvatar);
-				// The upload result, if it succeeds, becomes the avatar URL sent by register().
-				uploadFileTask.execute(cutSavePath);
 				break;
 			default:
 				break;
