@@ -15,6 +15,7 @@ import com.org.meiqireferrer.ui.TitleBarActivity;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 
 /**
@@ -55,8 +56,14 @@ public class ScaleClipImage extends TitleBarActivity{
                     stream = new FileOutputStream(tmpfile.getAbsolutePath());
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    return;
                 }                    
 				clipImage.compress(format, quality, stream);							
+				try {
+					stream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 				Bundle b = new Bundle();
 				b.putString("imagePath", tmpfile.getAbsolutePath());
 				setResult(RESULT_OK,new Intent().putExtra("bundle", b));
