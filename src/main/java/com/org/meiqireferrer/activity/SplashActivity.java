@@ -16,6 +16,8 @@ import com.org.meiqireferrer.webmodel.UserWebModel;
 import com.zenvetia.widget.SimpleHUD;
 
 public class SplashActivity extends BaseActivity {
+    private final Handler handler = new Handler();
+
     @Override
     public void initDatas() {
 
@@ -32,9 +34,9 @@ public class SplashActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
 
-        // onStart runs every time the screen becomes visible, so each start posts another run
-        // after 1000 ms.
-        new Handler().postDelayed(new Runnable() {
+        // onStart runs every time the screen becomes visible and posts the run after 1000 ms;
+        // onStop drops a run still pending.
+        handler.postDelayed(new Runnable() {
             public void run() {
                 // A stored user with a null id is handled like no user: an anonymous user is
                 // requested first.
@@ -51,6 +53,12 @@ public class SplashActivity extends BaseActivity {
             }
         }, 1000);
 
+    }
+
+    @Override
+    protected void onStop() {
+        handler.removeCallbacksAndMessages(null);
+        super.onStop();
     }
 
     private void getAnonymousUser() {
