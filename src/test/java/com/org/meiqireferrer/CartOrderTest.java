@@ -307,6 +307,7 @@ public class CartOrderTest {
         typeCode(submit, code);
         TestUtil.waitFor("the discount", () -> submit.findViewById(R.id.imgDisCodeStatus).isSelected());
         assertEquals("-￥329", text(screen, R.id.minusFee));
+        assertEquals("￥6389.0", text(screen, R.id.textActPrice));
 
         submit.findViewById(R.id.btnSubmit).performClick();
         TestUtil.waitFor("the payment screen", () -> shadowOf(submit).peekNextStartedActivity() != null);

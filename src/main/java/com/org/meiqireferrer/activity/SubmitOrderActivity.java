@@ -589,7 +589,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
      * 58.0.
      */
     private void setActPrice() {
-        textActPrice.setText(totalPrice + transportFee-minusFee+"");
+        textActPrice.setText("￥" + Math.round((totalPrice + transportFee - minusFee) * 100) / 100.0);
     }
 
     /**
