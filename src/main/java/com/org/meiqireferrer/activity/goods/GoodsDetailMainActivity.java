@@ -253,11 +253,12 @@ public class GoodsDetailMainActivity extends BaseActivity implements GoodsDetail
 			} else {
 				onBackPressed();
 			}
+			return true;
 		}
 
-		// Every key is consumed. Back leaves the detail page for the image page and only exits
+		// Only Back is consumed. Back leaves the detail page for the image page and only exits
 		// from the image page.
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
