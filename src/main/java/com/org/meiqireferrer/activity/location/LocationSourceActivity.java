@@ -205,7 +205,7 @@ public class LocationSourceActivity extends Activity implements LocationSource, 
 
 				Intent intent = new Intent(
 						Intent.ACTION_VIEW,
-						Uri.parse("androidamap://route?sourceApplication=meiqi&slat="+slat+"&slon="+slon+"&sname="+storeAddress.getStoreName()+"&dlat="+dlat+"&dlon="+dlon+"&dname=def&dev=0&m=2&t=2"));
+						Uri.parse("androidamap://route?sourceApplication=meiqi&slat="+slat+"&slon="+slon+"&sname="+Uri.encode(storeAddress.getStoreName())+"&dlat="+dlat+"&dlon="+dlon+"&dname=def&dev=0&m=2&t=2"));
 				intent.setPackage("com.autonavi.minimap");
 				startActivity(intent);
 				return;
@@ -221,7 +221,7 @@ public class LocationSourceActivity extends Activity implements LocationSource, 
 			}
 			
 			
-			 uri = "intent://map/direction?origin=latlng:"+slat+","+slon+"|name:"+desc+"&destination=latlng:"+dlat+","+dlon+"|name:"+storeAddress.getStoreName()+"&mode=driving&region="+city+"&src=yourCompanyName|yourAppName#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end";   
+			 uri = "intent://map/direction?origin=latlng:"+slat+","+slon+"|name:"+Uri.encode(desc)+"&destination=latlng:"+dlat+","+dlon+"|name:"+Uri.encode(storeAddress.getStoreName())+"&mode=driving&region="+Uri.encode(city)+"&src=yourCompanyName|yourAppName#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end";   
 	}catch (Exception e) {
 		
 				e.printStackTrace();
