@@ -101,7 +101,10 @@ public class CartAdapter extends AdapterBase<CartBean> {
         viewHolder.jian.setTag(bean);
         viewHolder.count.setTag(bean);
         final ViewHolder finalViewHolder1 = viewHolder;
-        viewHolder.count.addTextChangedListener(new TextWatcher() {
+        if (viewHolder.countWatcher != null) {
+            viewHolder.count.removeTextChangedListener(viewHolder.countWatcher);
+        }
+        viewHolder.countWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -122,7 +125,8 @@ public class CartAdapter extends AdapterBase<CartBean> {
                     finalViewHolder1.count.setSelection(1);
                 }
             }
-        });
+        };
+        viewHolder.count.addTextChangedListener(viewHolder.countWatcher);
         viewHolder.sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -322,6 +326,7 @@ public class CartAdapter extends AdapterBase<CartBean> {
         TextView jian;
         TextView count_x;
         EditText count;
+        TextWatcher countWatcher;
         ImageView cbCheck;
         TextView tvTitle;
         ImageView image;
