@@ -112,11 +112,11 @@ public class CommissionAdapter extends AdapterBase<Commission> {
                     itemHolder.textStatus.setTextColor(txtColor);
                     itemHolder.orderId = (TextView) convertView.findViewById(R.id.textOrderId);
                     itemHolder.orderPrice = (TextView) convertView.findViewById(R.id.textOrderPrice);
-                    // On the end row the split divider is removed from the row, and the holder
-                    // keeps a reference to it.
+                    // The holder keeps a reference to the split divider, which is hidden on the
+                    // end row.
+                    itemHolder.split = (LinearLayout)convertView.findViewById(R.id.split);
                     if(commission.isEnd()){
-                        itemHolder.split = (LinearLayout)convertView.findViewById(R.id.split);
-                        ((ViewGroup)convertView).removeView(itemHolder.split);
+                        itemHolder.split.setVisibility(View.GONE);
                     }
                     convertView.setTag(itemHolder);
                     break;
@@ -165,9 +165,7 @@ public class CommissionAdapter extends AdapterBase<Commission> {
                     itemHolder.textStatus.setTextColor(txtColor);
                     itemHolder.orderId.setText(json.getString("lblOrderNumber"));
                     itemHolder.orderPrice.setText(json.getString("lblOrderAmount"));
-                    if(commission.isEnd()){
-                        ((ViewGroup)convertView).removeView(itemHolder.split);
-                    }
+                    itemHolder.split.setVisibility(commission.isEnd() ? View.GONE : View.VISIBLE);
                     convertView.setTag(itemHolder);
                     break;
             }
