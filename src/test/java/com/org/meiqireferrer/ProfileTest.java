@@ -409,12 +409,13 @@ public class ProfileTest {
     public void favouritesListOpenAndDeleteBySwiping() {
         String phone = newUser();
         logIn(phone);
-        addFavourites(phone, 1L, 12L);
+        addFavourites(phone, 1L, 12L, 5L);
         MyCollectActivity collect = openMine(R.id.layoutMyCollection, MyCollectActivity.class);
         ListView list = (ListView) collect.findViewById(R.id.list);
-        TestUtil.waitFor("the favourites", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        TestUtil.waitFor("the favourites", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         layout(collect);
         assertEquals("简约布艺三人沙发", ((TextView) list.getChildAt(0).findViewById(R.id.goods_name)).getText().toString());
+        String last = ((TextView) list.getChildAt(2).findViewById(R.id.goods_name)).getText().toString();
 
         tap(list, list.getChildAt(0));
         TestUtil.waitFor("the goods page", () -> shadowOf(collect).peekNextStartedActivity() != null);
@@ -425,8 +426,10 @@ public class ProfileTest {
         swipeLeft(list, list.getChildAt(0));
         assertTrue(list.getChildAt(0).findViewById(R.id.delete_layout).getScrollX() > 0);
         list.getChildAt(0).findViewById(R.id.btnDelete).performClick();
+        list.getChildAt(1).findViewById(R.id.btnDelete).performClick(); // before the first reply
         TestUtil.waitFor("one favourite left", () -> list.getAdapter().getCount() == 1);
         assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(last, ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.goods_name)).getText().toString());
         assertEquals(1, Store.all(store().table("favorites"), "userId", user(phone).get("userId")).size());
     }
 

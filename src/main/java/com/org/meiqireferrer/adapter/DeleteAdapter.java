@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * Favourites list whose rows each carry a delete button. A row is removed locally only after the
- * server confirms the delete, inside deleFavListener.
+ * server confirms the delete, inside that request's success callback.
  */
 public class DeleteAdapter extends BaseAdapter {
     private LayoutInflater mInflater;
@@ -32,25 +32,11 @@ public class DeleteAdapter extends BaseAdapter {
     private List<FavBean> mlistDatas;
     public static ListItemDelete itemDelete = null;
 
-    int currentId = 0;
-
     public DeleteAdapter(Activity context, List<FavBean> listDatas) {
         mInflater = LayoutInflater.from(context);
         mlistDatas = listDatas;
         mContext = context;
         goodsWebModel = new GoodsWebModel(context);
-        deleFavListener = new CustomListener<Result1>(){
-
-            @Override
-            public void onSuccess(Result1 msg) {
-                PublicUtil.ShowToast(mContext.getString(R.string.cancel_collect_success));
-                // Removes the index saved when the delete button was tapped, so the list and that
-                // position must not change between the tap and this reply.
-                mlistDatas.remove(currentId);
-                notifyDataSetChanged();
-                super.onSuccess(msg);
-            }
-        };
     }
 
     @Override
@@ -98,22 +84,32 @@ public class DeleteAdapter extends BaseAdapter {
         holder.btnDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Saved before the request because the shared success callback has no other way to
-                // know which row to remove.
-                currentId = position;
-                goodsWebModel.deleteFav(mlistDatas.get(position).getGoodsId(),deleFavListener);
+                // Each request gets its own callback holding the item it deletes, so replies
+                // remove the right row whatever order they arrive in.
+                final FavBean bean = mlistDatas.get(position);
+                goodsWebModel.deleteFav(bean.getGoodsId(), new CustomListener<Result1>() {
+                    @Override
+                    public void onSuccess(Result1 msg) {
+                        PublicUtil.ShowToast(mContext.getString(R.string.cancel_collect_success));
+                        mlistDatas.remove(bean);
+                        notifyDataSetChanged();
+                        super.onSuccess(msg);
+                    }
+                });
             }
         });
         FavBean fav = mlistDatas.get(position);
         holder.goodsName.setText(fav.getName());
         holder.goodsPrice.setText("￥"+fav.getPrice());
-        // With a blank cover the image view is left as it is, so a recycled row keeps the image it
-        // showed before.
+        // With a blank cover the placeholder is shown, so a recycled row does not keep the image
+        // it showed before.
         if (StringUtil.isNotBlank(fav.getCover())){
             String url = ImageUrlUtils.getInGridImageUrl(fav.getCover(),
                     ImageUrlUtils.ImageType.LIST);
             Uri uri = Uri.parse(url);
             holder.goodsCover.setImageURI(uri);
+        } else {
+            holder.goodsCover.setImageResource(R.drawable.pic_bg);
         }
         return convertView;
     }
@@ -129,7 +125,6 @@ public class DeleteAdapter extends BaseAdapter {
 
 
     GoodsWebModel goodsWebModel;
-    CustomListener<Result1> deleFavListener;
 
     /**
      * Resets the shared static row if one has been assigned; does nothing while it is null.
