@@ -49,11 +49,13 @@ public class OrderGoodsAdapter extends AdapterBase<CartBean> {
 		view.textCount.setText("x" + cartBean.getGoodsAmount());
 		view.textFormt.setText(cartBean.getGoods().getStandardName());
 		view.textPrice.setText("￥" + cartBean.getGoods().getPrice());
-		// With a blank cover the image view is left unchanged.
+		// With a blank cover the image view is cleared.
 		if (StringUtil.isNotBlank(cartBean.getGoods().getCover())) {
 			Uri uri = Uri.parse(ImageUrlUtils.getInGridImageUrl(cartBean.getGoods()
 					.getCover(), ImageUrlUtils.ImageType.LIST));
 			view.icon.setImageURI(uri);
+		} else {
+			view.icon.setImageURI((Uri) null);
 		}
 		return convertView;
 	}
