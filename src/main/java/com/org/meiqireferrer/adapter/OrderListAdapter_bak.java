@@ -56,6 +56,10 @@ public class OrderListAdapter_bak extends AdapterBase<Order>{
         // covers appear. An empty group shows no goods.
         if(goodsArray.size() == 1){
             Goods goods = goodsArray.get(0);
+            view.layoutName.setVisibility(View.VISIBLE);
+            view.moreCart.setVisibility(View.GONE);
+            view.goodsImg2.setVisibility(View.GONE);
+            view.goodsImg3.setVisibility(View.GONE);
             view.textGoodsName.setText(goods.getName());
             view.textGoodsAmount.setText(goods.getAmount());
             view.textGoodsPrice.setText("￥" + goods.getPrice());
@@ -63,6 +67,7 @@ public class OrderListAdapter_bak extends AdapterBase<Order>{
         } else if(goodsArray.size() == 2){
             view.moreCart.setVisibility(View.VISIBLE);
             view.goodsImg2.setVisibility(View.VISIBLE);
+            view.goodsImg3.setVisibility(View.GONE);
             view.layoutName.setVisibility(View.INVISIBLE);
             imageLoader.display(view.goodsImg1, goodsArray.get(0).getCover());
             imageLoader.display(view.goodsImg2, goodsArray.get(1).getCover());
