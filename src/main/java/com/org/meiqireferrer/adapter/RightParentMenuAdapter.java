@@ -22,9 +22,12 @@ public class RightParentMenuAdapter extends KJAdapter<GoodsFilterTitle> {
     public void convert(AdapterHolder helper, GoodsFilterTitle item, boolean isScrolling) {
         helper.setText(R.id.text,item.getAttr_name());
 
-        // A title with a null or empty item list shows only its name, and textSelect is left
-        // untouched.
+        // A title with a null or empty item list shows only its name, and textSelect is
+        // cleared.
         if (item.getItems() == null || item.getItems().size() == 0) {
+            TextView emptySelect = (TextView) helper.getView(R.id.textSelect);
+            emptySelect.setTextColor(colorBlack);
+            emptySelect.setText("");
             return;
         }
 
