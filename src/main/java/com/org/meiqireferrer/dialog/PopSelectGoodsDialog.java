@@ -217,14 +217,14 @@ public class PopSelectGoodsDialog implements View.OnClickListener{
 
             case R.id.textMinus:
                 // The count stops at 1, and minus is disabled once it gets there. Plus is
-                // re-enabled on every minus press.
+                // re-enabled on a minus press while the count is below the stock amount.
                 if(num > 1){
                     num --;
                     if(num <= 1){
                         textMinus.setEnabled(false);
                     }
                 }
-                textPlus.setEnabled(true);
+                textPlus.setEnabled(num < goods.getAmount());
                 textNum.setText(num + "");
                 break;
             case R.id.textPlus:
