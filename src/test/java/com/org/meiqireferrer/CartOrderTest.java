@@ -122,6 +122,25 @@ public class CartOrderTest {
         assertEquals("x2", text(first, R.id.count_x));
     }
 
+    @Test
+    public void selectedTotalOfDecimalPricesIsInWholeCents() {
+        long[] ids = {23, 24, 19};
+        double[] prices = {1299.9, 3299.9, 99.9};
+        Object[] seeded = new Object[ids.length];
+        synchronized (store) {
+            for (int i = 0; i < ids.length; i++) seeded[i] = store.goods(ids[i]).put("price", prices[i]);
+        }
+        try {
+            for (long id : ids) cartLine(id, 1, true);
+            CartActivity cart = openCart(3);
+            assertEquals("￥4699.7", text(cart.getWindow().getDecorView(), R.id.prize_record_id));
+        } finally {
+            synchronized (store) {
+                for (int i = 0; i < ids.length; i++) store.goods(ids[i]).put("price", seeded[i]);
+            }
+        }
+    }
+
     private static void clickText(View root, String label) {
         View v = findText(root, label);
         assertNotNull("no view reads " + label, v);

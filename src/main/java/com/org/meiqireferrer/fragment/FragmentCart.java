@@ -46,6 +46,7 @@ import com.zenvetia.widget.ActionSheet;
 import com.zenvetia.widget.HorizontalListView;
 import com.zenvetia.widget.SimpleHUD;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -466,6 +467,9 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener, 
 								ObserverCenter.notify(0, "badge_changed",true);
 								emptyLayout.setVisibility(View.VISIBLE);
 								cartListLayout.setVisibility(View.GONE);
+								cartBottom.setVisibility(View.GONE);
+								cartList.clear();
+								adpAdapter.appendToListAndClear(cartList);
 								if(null!=result.getRecommands()&&!result.getRecommands().isEmpty())
 								{
 									recommandLayout.setVisibility(View.VISIBLE);
@@ -832,20 +836,22 @@ public class FragmentCart extends BaseFragment implements View.OnClickListener, 
 	}
 
 	/**
-	 * Sums price times amount over the selected beans in float. For example, price 12.5 with
+	 * Sums price times amount over the selected beans in BigDecimal and returns the result as a
+	 * float. For example, price 12.5 with
 	 * amount 2 gives 25.0, shown as "￥25.0". Each selected bean must have non-null goods.
 	 */
 	private float getTotal(List<CartBean> goods)
 	{
-		float total = 0f;
+		BigDecimal total = BigDecimal.ZERO;
 		for (CartBean bean : goods)
 		{
 			if (bean.isSelected() == true)
 			{
-				total += (bean.getGoods().getPrice()) * bean.getGoodsAmount();
+				total = total.add(new BigDecimal(String.valueOf(bean.getGoods().getPrice()))
+						.multiply(BigDecimal.valueOf(bean.getGoodsAmount())));
 			}
 		}
-		return total;
+		return total.floatValue();
 	}
 	
 	/**
