@@ -206,7 +206,12 @@ public class OtherScreensTest {
     /** The names in the sub category grid of the category's page. */
     private static List<String> subNames(FragmentActivity host, String catId) {
         List<String> names = new ArrayList<>();
-        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+        List<Fragment> all = new ArrayList<>();
+        for (Fragment p : host.getSupportFragmentManager().getFragments()) {
+            all.add(p);
+            all.addAll(p.getChildFragmentManager().getFragments());
+        }
+        for (Fragment f : all) {
             if (!(f instanceof FragmentSubCategory) || f.getView() == null || !catId.equals(f.getArguments().getString("catId"))) continue;
             GridView grid = (GridView) f.getView().findViewById(R.id.listView);
             ListAdapter a = grid.getAdapter();

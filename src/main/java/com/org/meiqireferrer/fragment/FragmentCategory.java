@@ -94,7 +94,7 @@ public class FragmentCategory extends BaseFragment {
         toolsLayout = (LinearLayout) rootView.findViewById(R.id.tools);
         // The adapter reads categoryList directly, so it can be attached before data arrives.
         // getCount is 0 until then.
-        shopAdapter = new ShopAdapter(getFragmentManager());
+        shopAdapter = new ShopAdapter(getChildFragmentManager());
         shop_pager = (ViewPager) rootView.findViewById(R.id.goods_pager);
         shop_pager.setAdapter(shopAdapter);
 
