@@ -203,6 +203,8 @@ public class FragmentGesture extends BaseFragment implements View.OnClickListene
             // A stored lock is matched by comparing the login phone with each record's userid, and
             // the first match wins. Any exception leaves the displayed view as it was.
             List<UserLock> list = DAOUserLock.getInstance(getActivity()).quary();
+            hasLocked = false;
+            currentPassword = null;
             if (list != null) {
                 if(MyApplication.getInstance().getLoginUser().getPhone() != null ){
                     for (int i = 0; i < list.size(); i++) {
