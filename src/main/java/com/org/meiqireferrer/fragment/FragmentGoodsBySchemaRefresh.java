@@ -94,11 +94,9 @@ public class FragmentGoodsBySchemaRefresh extends BaseFragment implements OnItem
 	private OnClickListener clickListener_ad4Img = new OnClickListener(){
 		@Override
         public void onClick(View v) {
-			// A single tap calls goActivity once for every banner entry, in list order. So with
-			// several banners it starts several activities.
+			// A single tap opens the last banner entry, the one whose image is shown.
 			if(bannerList != null && !bannerList.isEmpty()){
-				for(int i = 0 ; i < bannerList.size() ; i++)
-					goActivity(bannerList , i);
+				goActivity(bannerList , bannerList.size() - 1);
 			}
 		}
     };
@@ -350,6 +348,7 @@ public class FragmentGoodsBySchemaRefresh extends BaseFragment implements OnItem
 		// Clearing initList first makes a pull-to-refresh restart paging from the first page
 		// instead of appending.
 		initList.clear();
+		goodsAdapter.notifyDataSetChanged();
 		getCategoryList();
 		getHeaderAdsList();
 		getMixAdsList();
@@ -381,7 +380,8 @@ public class FragmentGoodsBySchemaRefresh extends BaseFragment implements OnItem
 				if (result != null && !result.isEmpty()) {
 					categoryList = new ArrayList<CategoryHome>();
 					categoryList.addAll(result);
-					gridview.setAdapter(new GoodsTypeAdapter(getActivity() , categoryList));					
+					if (gridview != null)
+						gridview.setAdapter(new GoodsTypeAdapter(getActivity() , categoryList));
 				}
 			}
 		});
@@ -431,7 +431,8 @@ public class FragmentGoodsBySchemaRefresh extends BaseFragment implements OnItem
 			mImageUrl.add(ImageUrlUtils.getInGridImageUrl(headerList.get(i).getImageURL(), ImageType.BANNER));
 		}
 		// 设置图片循环轮播
-		mAdView.setImageResources(mImageUrl, mAdCycleViewListener);
+		if (mAdView != null)
+			mAdView.setImageResources(mImageUrl, mAdCycleViewListener);
 	}
 	
 	private void getMixAdsList(){//获取组合广告
@@ -452,7 +453,7 @@ public class FragmentGoodsBySchemaRefresh extends BaseFragment implements OnItem
 		Uri uri;
 		// mixList position i is drawn into adImg[i], which pairs with ad_layout[i]. So the list
 		// order decides which slot each ad fills.
-		for(int i = 0 ; i < mixList.size() ; i++){
+		for(int i = 0 ; adImg != null && i < mixList.size() && i < adImg.length ; i++){
 			if(StringUtil.isNotBlank(mixList.get(i).getImageURL())){
 				uri = Uri.parse(ImageUrlUtils.getInGridImageUrl(mixList.get(i).getImageURL() , ImageType.NULL));
 				adImg[i].setImageURI(uri); 
@@ -479,7 +480,7 @@ public class FragmentGoodsBySchemaRefresh extends BaseFragment implements OnItem
 	}
 	
 	public void initBannerAdsData(){
-		if(!bannerList.isEmpty()){
+		if(!bannerList.isEmpty() && bottomAdvertiseImageView != null){
 			String url;
 			// Every entry writes to the same image view, so the last entry with a non-blank URL is
 			// the one shown.
@@ -509,19 +510,20 @@ public class FragmentGoodsBySchemaRefresh extends BaseFragment implements OnItem
 		            }
 		            schema = schema.substring(0, schema.length() - 1);
 		            // The header is built on the handler rather than directly in this callback; a
-		            // parse failure is only printed, and no message is sent then.
+		            // parse failure is printed, and the message is still sent then.
 		            handler.sendEmptyMessage(MESSAGE_INIT_DATA_SUCCESS);
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(MESSAGE_INIT_DATA_SUCCESS);
 				}
 			}
 		});
 	}
 	
 	private void goActivity(List<AdBean> list , int position){
-		if(list != null && !list.isEmpty() ){
+		if(list != null && position < list.size() ){
 			// Type "2" opens goods detail, with objectId as the goods id. Any other type opens
-			// search results, with objectId as the category id. A null or empty list does nothing.
+			// search results, with objectId as the category id. A null list, or a position past its end, does nothing.
 			if(list.get(position).getType().equals("2")){
 				Goods goodsDetail = new Goods();
 				goodsDetail.setGoodsId(list.get(position).getObjectId());
