@@ -42,9 +42,8 @@ public class FragmentPayConfirm extends BaseFragment{
 		final Bundle bundle = getArguments();
 		orderWebModel = new OrderWebModel(context);
 		final FragmentManager fragmentManager = context.getSupportFragmentManager();
-		final FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 		
-		// Both callbacks add their result fragment through the one transaction begun above. Both
+		// Each callback adds its result fragment through a newly begun transaction. Both
 		// also close the loading dialog, whatever the outcome.
 		getStatusListener = new CustomListener<PayStatus>(){
 			@Override
@@ -65,8 +64,9 @@ public class FragmentPayConfirm extends BaseFragment{
 						// The result screens read "orderId" and, on success, "payprice" from these
 						// arguments, so this fragment's bundle must carry them.
 						fragment.setArguments(bundle);
-						fragmentTransaction.add(R.id.content, fragment);
-						fragmentTransaction.commit();
+						FragmentTransaction transaction = fragmentManager.beginTransaction();
+						transaction.add(R.id.content, fragment);
+						transaction.commit();
 					}
 				}
 				((PayFinishActivity)(context)).dismissLogdingDialog();
@@ -76,8 +76,9 @@ public class FragmentPayConfirm extends BaseFragment{
 			public void onFailed() {
 				BaseFragment fragment = new FragmentPayFail();
 					fragment.setArguments(bundle);
-					fragmentTransaction.add(R.id.content, fragment);
-				fragmentTransaction.commit();
+					FragmentTransaction transaction = fragmentManager.beginTransaction();
+					transaction.add(R.id.content, fragment);
+				transaction.commit();
 				((PayFinishActivity)(context)).dismissLogdingDialog();
 			}
 		};
