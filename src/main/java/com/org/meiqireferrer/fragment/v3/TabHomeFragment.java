@@ -216,6 +216,10 @@ public class TabHomeFragment extends BaseFragment implements TabHomeVM.Listener,
     @Override
     public void onError(String message) {
         showToast(message);
+        if (page > 1) {
+            page = page - 1;
+            loadMoreListViewContainer.loadMoreFinish(false, true);
+        }
     }
 
 
