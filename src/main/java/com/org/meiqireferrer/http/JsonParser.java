@@ -9,6 +9,7 @@ import com.org.meiqireferrer.bean.SubCategory;
 import com.org.meiqireferrer.bean.User;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -259,7 +260,7 @@ public class JsonParser {
             JSONObject obj = new JSONObject();
             obj.put("sort", sort);
             obj.put("type", type);
-            obj.put("filterItems", filterItems);
+            obj.put("filterItems", filterItems == null ? null : new JSONArray(Arrays.asList(filterItems)));
 
             String result = ConnectUtils.generalResult(uri, obj);
             if (result.equals("") || result == null) {
