@@ -84,7 +84,7 @@ public class Update implements Serializable {
             }
 
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IOException(e);
         } finally {
             inputStream.close();
         }
