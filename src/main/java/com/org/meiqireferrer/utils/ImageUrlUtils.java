@@ -34,7 +34,7 @@ public class ImageUrlUtils {
 	{
 		if (StringUtil.isBank(url))
 			return "";
-		if (!url.startsWith("http://"))
+		if (!url.startsWith("http://") && !url.startsWith("https://"))
 			url = "http://image.shop.example/" + url;
 		StringBuffer bf = new StringBuffer(url);
 		url.split("/");
