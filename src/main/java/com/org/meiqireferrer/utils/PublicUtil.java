@@ -40,7 +40,7 @@ public class PublicUtil {
         edit.setFocusable(true);
         edit.setFocusableInTouchMode(true);
         edit.requestFocus();
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         // The keyboard request waits 400 ms so focus can settle first. It runs on the Timer's own
         // thread, not the UI thread.
         timer.schedule(new TimerTask() {
@@ -50,6 +50,7 @@ public class PublicUtil {
                         .getContext().getSystemService(
                                 Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(edit, 0);
+                timer.cancel();
 
             }
         }, 400);
