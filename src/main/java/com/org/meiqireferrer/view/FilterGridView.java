@@ -139,6 +139,9 @@ public class FilterGridView extends LinearLayout {
         // A null list leaves the names and grid unchanged.
         if (filterItems != null) {
             //记住所有选项名
+            if (!TextUtils.isEmpty(allFilterName)) {
+                allFilterName += "|";
+            }
             for (FilterItem item :
                     filterItems) {
                 // Names add on to earlier calls because nothing resets the string. For items "A"
