@@ -380,7 +380,9 @@ public class NewDetailFragment extends Fragment implements SingleTapDetector.OnS
 			goodsWebModel.addToCart(goodId, "1", new CustomListener<Result1>() {
 				@Override
 				public void onSuccess(Result1 msg) {
-					Toast.makeText(getActivity(), "添加成功", Toast.LENGTH_SHORT).show();
+					if (getActivity() != null) {
+						Toast.makeText(getActivity(), "添加成功", Toast.LENGTH_SHORT).show();
+					}
 					goodsWebModel.getCartGoods(new CustomListener<CartsBean>() {
 						@Override
 						public void onSuccess(CartsBean msg) {
@@ -392,9 +394,11 @@ public class NewDetailFragment extends Fragment implements SingleTapDetector.OnS
 			break;
 		case R.id.soucang:
 			// The action follows the stored favourite flag, not the checkbox's own toggled state.
-			// The checkbox is set again only in the success callbacks.
+			// Before a request the checkbox is put back to the stored state; it changes only in the
+			// success callbacks.
 			if(goods!=null){
 				if("true".equals(goods.getFavorite())){//取消收藏
+					soucang.setChecked(true);
 					SimpleHUD.showLoadingMessage(getActivity(), "操作中...", true);
 					goodsWebModel.deleteFav(goodId, new CustomListener<Result1>() {
 						@Override
@@ -414,6 +418,7 @@ public class NewDetailFragment extends Fragment implements SingleTapDetector.OnS
 					// goodId must be a decimal integer string; a null or non-numeric value makes
 					// Integer.valueOf throw NumberFormatException.
 					int[] ids={Integer.valueOf(goodId)};
+					soucang.setChecked(false);
 					SimpleHUD.showLoadingMessage(getActivity(), "操作中...", true);
 					goodsWebModel.addToFav(ids, new CustomListener<Result1>() {
 						@Override
@@ -423,7 +428,7 @@ public class NewDetailFragment extends Fragment implements SingleTapDetector.OnS
 								soucang.setChecked(true);
 								ObserverCenter.notify(true, "collect_changed", true);
 								DetailActivity.goodsDetail.setFavorite("true");
-								Toast.makeText(getActivity(),"收藏成功",Toast.LENGTH_SHORT).show();
+								PublicUtil.ShowToast("收藏成功");
 							}
 						}
 					});
