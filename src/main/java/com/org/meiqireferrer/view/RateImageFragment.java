@@ -517,6 +517,9 @@ public class RateImageFragment extends Fragment implements SingleTapDetector.OnS
 		if (id == R.id.button_detail_save) {
 			// Set first, so the tap is ignored by onSingleTapUp even when saving returns early.
 			disableSingleTap = true;
+			if (uris == null) {
+				return;
+			}
 			String url = uris.get(viewPager.getCurrentItem());
 			if(url == null || "".equals(url.trim()))
 	        {
