@@ -89,6 +89,9 @@ public class TabTextView extends View {
 
 	public void setTextSize(int textSize) {
 		this.textSize = textSize;
+		paint.setTextSize(textSize);
+		fontMetrics = paint.getFontMetricsInt();
+		baseline = targetRect.top + (targetRect.bottom - targetRect.top - fontMetrics.bottom + fontMetrics.top) / 2 - fontMetrics.top;
 		invalidate();
 	}
 
