@@ -101,6 +101,10 @@ public class TabTextViewMulti extends View {
 
     public void setTextSize(int textSize) {
         this.textSize = textSize;
+        paint.setTextSize(textSize);
+        fontMetrics = paint.getFontMetricsInt();
+        baseline = targetRect.top + (targetRect.bottom - targetRect.top - (fontMetrics.bottom - fontMetrics.top)) / 2;
+        baseline1 = baseline + (fontMetrics.bottom - fontMetrics.top);
         invalidate();
     }
 
