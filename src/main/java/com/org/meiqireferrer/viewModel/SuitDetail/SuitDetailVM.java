@@ -55,13 +55,15 @@ public class SuitDetailVM extends BaseVM {
                         if (result != null) {
                             if ("0".equals(result.getCode())) {
                                 // Each row's goods field holds a JSON list of tags. It is parsed
-                                // into tags before the rows reach the listener. Rows are not
-                                // checked for null here, unlike the similar-suit path.
-                                for (SuitDetail item : result.getRows()) {
-                                    String json = item.getGoods();
-                                    List<SuitDetail.SuitDetailTag> tags = JsonUtil.json2object(json, new TypeToken<List<SuitDetail.SuitDetailTag>>() {
-                                    });
-                                    item.setTags(tags);
+                                // into tags before the rows reach the listener. A null or empty
+                                // row list skips parsing, as in the similar-suit path.
+                                if (StringUtil.isNotBlank(result.getRows())) {
+                                    for (SuitDetail item : result.getRows()) {
+                                        String json = item.getGoods();
+                                        List<SuitDetail.SuitDetailTag> tags = JsonUtil.json2object(json, new TypeToken<List<SuitDetail.SuitDetailTag>>() {
+                                        });
+                                        item.setTags(tags);
+                                    }
                                 }
                                 ((Listener) listener).onGoodsLoaded(result.getRows());
                             } else {
