@@ -218,7 +218,7 @@ public class FoundVM extends BaseVM {
                     }
                 }
             }
-            if (!isHas) {
+            if (!isHas && StringUtil.isNotBlank(item.getInput_attr())) {
                 input_url_set.add(item);
             }
             List<GoodsFilterItem> inputAttrs = new ArrayList<>(input_url_set);
