@@ -40,6 +40,7 @@ public class GoodsVM extends BaseVM {
     private String sort_val = "";
     private String keyword = "";
     private Set<GoodsFilterItem> input_url_set = new HashSet<>();
+    private int attrRequestSeq = 0;
 
     public GoodsVM(Context context) {
         this.mContext = context;
@@ -121,9 +122,14 @@ public class GoodsVM extends BaseVM {
     }
 
     public void getAttrList() {
+        final int seq = ++attrRequestSeq;
         ApiClient.getInstance().requestByRule(mContext, getAttr(), new InvokeListener<RuleResult<List<GoodAttr>>>() {
             @Override
             public void onComplete(RuleResult<List<GoodAttr>> result) {
+                // Only the most recent attribute request may update the filter bar.
+                if (seq != attrRequestSeq) {
+                    return;
+                }
                 if (result != null) {
                     if ("0".equals(result.getCode())) {
                         // With a keyword, a second request for matching categories is chained
