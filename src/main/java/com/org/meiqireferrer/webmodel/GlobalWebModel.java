@@ -129,19 +129,21 @@ public class GlobalWebModel {
 										// e.g. "A" + "B" gives "AB".
 										cityRegionMap.put(city.getRegionName() + dis.getRegionName(), dis.getRegionId());
 									}
-									options3Items_01.add(options3Item);
 								}
+								options3Items_01.add(options3Item);
 							}
-							options2Items.add(options2Item);
 						}
+						options2Items.add(options2Item);
 
 						options3Items.add(options3Items_01);
 					}
 				}
 
-			} catch (Exception e) {}
-			// Publishes only when all three levels have entries. A parse failure leaves them
-			// empty, so nothing is stored and the next call parses again.
+			} catch (Exception e) {
+				options1Items.clear();
+			}
+			// Publishes only when all three levels have entries. A parse failure clears the first
+			// level, so nothing is stored and the next call parses again.
 			if (!options1Items.isEmpty() && !options2Items.isEmpty() && !options3Items.isEmpty()) {
 
 				MyApplication.getInstance().setOptions1Items(options1Items);
