@@ -152,9 +152,9 @@ public class GoodsWebModel {
 
                     @Override
                     public void onComplete(CartsBean result) {
-                        // An empty cart neither updates the shop count nor reaches the listener,
-                        // so the count in MyApplication keeps its old value.
-                        if (result != null && !result.getCarts().isEmpty()) {
+                        // An empty cart also updates the shop count and reaches the listener,
+                        // so the count in MyApplication drops to its new value.
+                        if (result != null) {
                             int count = MyApplication.getInstance().getTotalCount(result.getCarts());
                             MyApplication.getInstance().setShopCount(count);
                             // Only this method tolerates a null listener. The count is already
