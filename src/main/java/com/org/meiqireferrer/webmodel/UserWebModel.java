@@ -136,7 +136,7 @@ public class UserWebModel {
 				"user/anonymous", null, new InvokeListener<String>() {
 					@Override
 					public void onComplete(String data) {
-						// A blank response calls the listener with null.
+						// A blank, unparsable or id-less response calls the listener with null.
 						if (StringUtil.isNotBlank(data)) {
 							User user = JsonUtil.json2object(
 									data,
@@ -155,6 +155,8 @@ public class UserWebModel {
 										.set("loginUser",
 												user);
 								listener.onSuccess(user);
+							} else {
+								listener.onSuccess(null);
 							}
 						} else {
 							listener.onSuccess(null);
