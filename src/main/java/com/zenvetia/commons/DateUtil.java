@@ -13,7 +13,7 @@ public class DateUtil {
 	private static SimpleDateFormat YEAR_TO_DAY = new SimpleDateFormat("yyyy-MM-dd");
 	private static SimpleDateFormat HH_MM = new SimpleDateFormat("HH:mm");
 
-	public static String getYearDotMun(String date) {
+	public static synchronized String getYearDotMun(String date) {
 		try {
 			Date parse = YEAR_TO_SEC.parse(date);
 			long time = parse.getTime();
@@ -29,7 +29,7 @@ public class DateUtil {
 	 * 
 	 * @return yyyy-MM-dd
 	 */
-	public static String getDay(Long time) {
+	public static synchronized String getDay(Long time) {
 		Date date = null;
 		if (time != null) {
 			date = new Date(time.longValue());
@@ -46,7 +46,7 @@ public class DateUtil {
 	 * 
 	 * @return HH:mm
 	 */
-	public static String getHHMM(Long time) {
+	public static synchronized String getHHMM(Long time) {
 		Date date = null;
 		if (time != null) {
 			date = new Date(time.longValue());
@@ -75,18 +75,18 @@ public class DateUtil {
 	/**
 	 * 获取当前时间 yyyy-MM-dd HH:mm:ss
 	 */
-	public static String getHHMMSS() {
+	public static synchronized String getHHMMSS() {
 		Date date = new Date();
 		String formatTime = YEAR_TO_SEC.format(date);
 		return formatTime;
 	}
 
-	public static String getHM(long time) {
+	public static synchronized String getHM(long time) {
 		Date date = new Date(time);
 		return HH_MM.format(date);
 	}
 
-	public static String getStringTime(long time) {
+	public static synchronized String getStringTime(long time) {
 		String stringTime = "";
 		try {
 			Date date = new Date(time);
@@ -97,7 +97,7 @@ public class DateUtil {
 		return stringTime;
 	}
 
-	public static long getLongTime(String time, String m) {
+	public static synchronized long getLongTime(String time, String m) {
 		long result = 0l;
 		try {
 			Date date = YEAR_TO_MUN.parse(time + " " + m);
@@ -108,7 +108,7 @@ public class DateUtil {
 		return result;
 	}
 
-	public static long getLongTime(String time) {
+	public static synchronized long getLongTime(String time) {
 		long result = 0l;
 		try {
 			Date date = YEAR_TO_MUN.parse(time);
@@ -141,7 +141,7 @@ public class DateUtil {
 	/**
 	 * 解析 yyyy-MM-dd 格式的日期
 	 */
-	public static long getDateLongTime(String time) {
+	public static synchronized long getDateLongTime(String time) {
 		long result = 0l;
 		try {
 			Date date = YEAR_TO_DAY.parse(time);
