@@ -114,7 +114,7 @@ public class JSBridge {
 		logger.debug("js回调native：code:" + code + ",apiname:" + apiname + ", data:" + data);
 		if (callbackMap.containsKey(code)) {
 			try {
-				callbackMap.get(code).onComplete(data);
+				callbackMap.remove(code).onComplete(data);
 			} catch (Exception e) {
 				logger.error(e);
 			}
