@@ -4,8 +4,8 @@ public class LoggerFactory {
 
 	public final static int DEBUG = 0;
 	public final static int INFO = 1;
-	public final static int ERROR = 2;
-	public final static int WARN = 3;
+	public final static int WARN = 2;
+	public final static int ERROR = 3;
 	public final static int OFF = 4;
 
 	private static int level = DEBUG;
