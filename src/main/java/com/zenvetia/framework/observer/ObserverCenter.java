@@ -8,10 +8,10 @@ import com.zenvetia.commons.log.Logger;
 import com.zenvetia.commons.log.LoggerFactory;
 import com.zenvetia.framework.util.ThreadPoolUtils;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Vector;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 后台事件处理的观察者模式运用，如果进行了后台网络访问或者其它耗时操作
@@ -29,7 +29,7 @@ public class ObserverCenter {
     /**
      * 事件监听的Map，其中String为key，List为注册了这个事件的监听器
      */
-    private static Map<String, List<IObserver>> observerMap = new HashMap<String, List<IObserver>>();
+    private static Map<String, List<IObserver>> observerMap = new ConcurrentHashMap<String, List<IObserver>>();
 
     /**
      * Stays null until init() runs. A main-thread notify from a background thread needs it set.
@@ -86,12 +86,12 @@ public class ObserverCenter {
      * @param name     事件名称
      * @return 是否添加成功
      */
-    public static boolean addObserver(IObserver observer, String name) {
-        // A Vector is created the first time a name is seen. Adding the same observer twice makes
+    public static synchronized boolean addObserver(IObserver observer, String name) {
+        // A list is created the first time a name is seen. Adding the same observer twice makes
         // it get notified twice.
         List<IObserver> obs = observerMap.get(name);
         if (obs == null) {
-            obs = new Vector<IObserver>();
+            obs = new CopyOnWriteArrayList<IObserver>();
             observerMap.put(name, obs);
         }
 
