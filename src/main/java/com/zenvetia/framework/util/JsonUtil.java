@@ -46,11 +46,11 @@ public class JsonUtil {
         Object object = null;
         try {
             Gson gson = new Gson();
-            // Takes the Jackson TypeReference's type but parses with Gson. Failures are swallowed
-            // silently and null is returned.
+            // Takes the Jackson TypeReference's type but parses with Gson. Failures are printed
+            // and null is returned.
             object = gson.fromJson(json, typeReference.getType());
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
         return object;
     }
