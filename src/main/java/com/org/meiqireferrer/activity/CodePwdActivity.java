@@ -97,6 +97,13 @@ public class CodePwdActivity extends TitleBarActivity implements OnClickListener
 		}
 	};
 
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		updateTime.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	/**
 	 * @Description: 计时任务，每次执行通知更新倒计时
 	 */

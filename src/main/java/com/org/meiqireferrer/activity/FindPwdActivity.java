@@ -100,6 +100,7 @@ public class FindPwdActivity extends TitleBarActivity implements View.OnClickLis
 					if ("success".equals(msg.getMessage())) {
 						// A cancelled Timer cannot be scheduled again, so each successful send
 						// gets a fresh one.
+						timer.cancel();
 						timer = new Timer();
 						time = 20;
 						// The first tick runs at once, then one runs every second. Each tick
@@ -113,6 +114,13 @@ public class FindPwdActivity extends TitleBarActivity implements View.OnClickLis
 				}
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		updateTime.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override

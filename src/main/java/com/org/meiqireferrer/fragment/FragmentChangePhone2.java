@@ -92,6 +92,7 @@ public class FragmentChangePhone2 extends BaseFragment {
 
                 // Each tap starts a new timer that ticks right away and then every second. The
                 // first tick turns 60 into 59, so the label counts 59 down to 0.
+                timer.cancel();
                 timer = new Timer();
                 time = 60;
                 timer.schedule(new MyTask(), 0, 1000);
@@ -107,6 +108,13 @@ public class FragmentChangePhone2 extends BaseFragment {
      * 验证发送记时类
      */
     Timer timer = new Timer();
+
+    @Override
+    public void onDestroy() {
+        timer.cancel();
+        updateTime.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     class MyTask extends TimerTask {
 

@@ -95,6 +95,14 @@ public class FragmentChangePhone4 extends BaseFragment implements View.OnClickLi
      */
     Timer timer = new Timer();
     int time = 60;//倒计时计数
+
+    @Override
+    public void onDestroy() {
+        timer.cancel();
+        updateTime.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     @Override
     public void onClick(View v) {
         switch (v.getId()){
@@ -108,6 +116,7 @@ public class FragmentChangePhone4 extends BaseFragment implements View.OnClickLi
             case R.id.btnCode:
                 // Each tap starts a new timer that ticks right away and then every second. time is
                 // reset so the label counts 59 down to 0.
+                timer.cancel();
                 timer = new Timer();
                 time = 60;
                 timer.schedule(new MyTask(), 0, 1000);
