@@ -406,6 +406,17 @@ public class ProfileTest {
     }
 
     @Test
+    public void mineTabOfAUserWithoutACity() {
+        String phone = newUser();
+        synchronized (store()) {
+            user(phone).put("regionId", 0L);
+        }
+        logIn(phone);
+        TabPersonalActivity mine = Robolectric.buildActivity(TabPersonalActivity.class).setup().get();
+        assertEquals("设计师  ", text(mine, R.id.tvPositionAddArea));
+    }
+
+    @Test
     public void favouritesListOpenAndDeleteBySwiping() {
         String phone = newUser();
         logIn(phone);

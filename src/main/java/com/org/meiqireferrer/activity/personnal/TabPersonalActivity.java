@@ -194,7 +194,8 @@ public class TabPersonalActivity extends BaseActivity implements View.OnClickLis
             layoutSetting.setVisibility(View.VISIBLE);
             layoutBaobei.setVisibility(View.VISIBLE);
 
-            // In this branch the login user, and its city, are dereferenced without a null check.
+            // In this branch the login user is dereferenced without a null check; a user without a
+            // city shows no region.
             User u = application.getLoginUser();
             // 显示信息
             tvName.setText(u.getRealName());
@@ -218,7 +219,7 @@ public class TabPersonalActivity extends BaseActivity implements View.OnClickLis
             }
 
             tvPositionAddArea
-                    .setText(role + "  " + u.getCity().getRegionName());
+                    .setText(role + "  " + (u.getCity() == null ? "" : u.getCity().getRegionName()));
 
         }
     }
