@@ -171,7 +171,7 @@ public class FragmentChangePhone2 extends BaseFragment {
                         arg.putString("code", code);
                         frag.setArguments(arg);
                         trnsaction.add(R.id.content, frag);
-                        trnsaction.commit();
+                        trnsaction.commitAllowingStateLoss();
                     }
                 }
             }

@@ -94,7 +94,7 @@ public class FragmentChangePhone3 extends BaseFragment implements View.OnClickLi
                                 arg.putString("phone", phone);
                                 frag.setArguments(arg);
                                 trnsaction.add(R.id.content, frag);
-                                trnsaction.commit();
+                                trnsaction.commitAllowingStateLoss();
 
                             }
                         }
