@@ -303,11 +303,11 @@ public class SuitDetailActivity extends BaseActivity implements
             } else {
                 this.onBackPressed();
             }
+            return true;
         }
 
-        // Returns true for every key code, so no key reaches the default handling. Back is instead
-        // routed to the pane switch or onBackPressed.
-        return true;
+        // Only Back is consumed; it is routed to the pane switch or onBackPressed.
+        return super.onKeyDown(keyCode, event);
     }
 
     public SuitDetailVM getSuitDetailVM() {
