@@ -245,9 +245,9 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
             }
         }
         // Goods total is price times amount summed over the cart. For 2 × 12.5 and 1 × 30 this
-        // gives 55.0 and 3 items, shown as "￥55.0".
+        // gives 55.0 and 3 items, shown as "￥55.0". The sum is kept to whole cents.
         for (CartBean cartBean : goodsArray) {
-            totalPrice += cartBean.getGoods().getPrice() * cartBean.getGoodsAmount();
+            totalPrice = Math.round((totalPrice + cartBean.getGoods().getPrice() * cartBean.getGoodsAmount()) * 100) / 100.0;
             goodsAmount += cartBean.getGoodsAmount();
         }
         textPrice.setText("￥" + totalPrice);
