@@ -98,6 +98,7 @@ public class TabGoodsNewActivity extends BaseActivity implements GoodsVM.Listene
     private int fiveHeight;
     private int screen_height = 0;
     int max_height, inside_footer_height;
+    private Integer goodsListHeight = null;
     /**
      * colorBlack holds grey and marks the first, default option; colorRed holds black and marks a
      * chosen non-default option.
@@ -679,11 +680,18 @@ public class TabGoodsNewActivity extends BaseActivity implements GoodsVM.Listene
             public void onAnimationEnd(Animator animator) {
                 LinearLayout.LayoutParams lp_list = (LinearLayout.LayoutParams) goodsList.getLayoutParams();
                 // height equals max_height only when the bar is hidden by exactly fiveHeight (100
-                // dp). The list is then sized to inside_footer_height. Otherwise the 100 dp top
-                // margin is restored.
+                // dp). The list is then sized to inside_footer_height. Otherwise the list's earlier
+                // height and the 100 dp top margin are restored.
                 if (height == max_height) {
+                    if (goodsListHeight == null) {
+                        goodsListHeight = lp_list.height;
+                    }
                     lp_list.height = inside_footer_height;
                 } else {
+                    if (goodsListHeight != null) {
+                        lp_list.height = goodsListHeight;
+                        goodsListHeight = null;
+                    }
                     FrameLayout.LayoutParams lp_frame = (FrameLayout.LayoutParams) ptrFrameLayout.getLayoutParams();
                     lp_frame.topMargin = fiveHeight;
                     ptrFrameLayout.requestLayout();

@@ -110,6 +110,7 @@ import org.kymjs.kjframe.utils.KJLoger;
     int colorRed = Color.parseColor("#f15353");
 
     private int screen_height = 0;// 屏幕高度
+    private Integer goodsListHeight = null;
     /**
      * Starts at 1. onGoodsLoaded replaces the list only while this is 1, and appends otherwise.
      */
@@ -494,7 +495,14 @@ import org.kymjs.kjframe.utils.KJLoger;
                 // 2220. That equals max_height, so the list is set to 2175.
                 int height = (int) -translationY + screen_height - lp.topMargin;
                 if(height == max_height){
+                    if (goodsListHeight == null) {
+                        goodsListHeight = lp.height;
+                    }
                     lp.height = inside_footer_height;
+                } else if (translationY == 0 && goodsListHeight != null) {
+                    // Shown again: the list gets its earlier height back.
+                    lp.height = goodsListHeight;
+                    goodsListHeight = null;
                 }
                 goodsList.requestLayout();
                 KJLoger.debug("inside_footer_height:"+inside_footer_height+"--------max_height:"+max_height+"-----translationY:"+translationY+"-------原始height:"+height+"--------lp:height:"+lp.height+" mTopView---height:"+Density.dip2px(GoodsSearchResultActivity.this,100));
