@@ -64,7 +64,7 @@ public class InviteCodeLogActivity extends TitleBarActivity {
             public void onSuccess(ArrayList<InviteCode> msg) {
 
                 if (msg != null && msg.size() > 0) {
-                    pageIndex++;
+                    pageIndex = 1;
                     adapter.appendToListAndClear(msg);
 
                 }
@@ -106,8 +106,7 @@ public class InviteCodeLogActivity extends TitleBarActivity {
         });
         mPullToRefreshView.setOnHeaderRefreshListener(new IndexRefreshView.OnHeaderRefreshListener() {
             public void onHeaderRefresh(IndexRefreshView view) {
-                pageIndex = 0;
-                codeWebModel.getInviteCodeList(pageIndex, pageSize, getLogListener);
+                codeWebModel.getInviteCodeList(0, pageSize, getLogListener);
             }
         });
         codeWebModel.getInviteCodeList(pageIndex, pageSize, getLogListener);
