@@ -131,11 +131,10 @@ public class OrderListActivity extends TitleBarActivity {
 			public void onHeaderRefresh(IndexRefreshView view) {
 				// Refresh restarts at the first page, and getOrderListListener replaces the list
 				// instead of appending.
-				pageIndex = 0;
 				if(fromSearch) {
-					orderWebModel.queryOrder(phone, pageIndex, pageSize, getOrderListListener);
+					orderWebModel.queryOrder(phone, 0, pageSize, getOrderListListener);
 				} else {
-					orderWebModel.getOrderList(pageIndex, pageSize, getOrderListListener);
+					orderWebModel.getOrderList(0, pageSize, getOrderListListener);
 				}
 				
 			}
@@ -226,11 +225,10 @@ public class OrderListActivity extends TitleBarActivity {
 	 */
 	private void getOrderList() {
 		showLoadingDialog("加载中...");
-		pageIndex = 0;
 		if(fromSearch) {
-			orderWebModel.queryOrder(phone, pageIndex, pageSize, getOrderListListener);
+			orderWebModel.queryOrder(phone, 0, pageSize, getOrderListListener);
 		} else {
-			orderWebModel.getOrderList(pageIndex, pageSize, getOrderListListener);
+			orderWebModel.getOrderList(0, pageSize, getOrderListListener);
 		}
 		
 	}
@@ -265,8 +263,8 @@ public class OrderListActivity extends TitleBarActivity {
 			if (list.size() > 0) {
 				// The page index advances only after a non-empty page, so an empty page is
 				// requested again on the next pull. For example, after three full pages pageIndex
-				// is 3.
-				pageIndex++;
+				// is 3. A first page sets it to 1, so a failed refresh keeps the old count.
+				pageIndex = loadMore ? pageIndex + 1 : 1;
 			}
 			if (loadMore) {
 				adapter.appendToList(list);
