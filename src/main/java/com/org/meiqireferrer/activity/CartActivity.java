@@ -15,6 +15,10 @@ public class CartActivity extends BaseActivity {
 	@Override
 	public void initDatas() {
 		 FragmentManager fragmentManager = getSupportFragmentManager();  
+		 // A recreated screen keeps the cart it restored.
+		 if (fragmentManager.findFragmentById(R.id.content) != null) {
+			 return;
+		 }
 	        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();  
 	        FragmentCart titleFragment = new FragmentCart ();  
 	        Bundle bundle = new Bundle();  

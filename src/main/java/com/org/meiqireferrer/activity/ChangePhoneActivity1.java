@@ -15,6 +15,10 @@ public class ChangePhoneActivity1 extends TitleBarActivity {
 		setTitle("更换手机号");
 
 		FragmentManager fragmentManager = getSupportFragmentManager();
+		// A recreated screen keeps the steps it restored.
+		if (fragmentManager.findFragmentById(R.id.content) != null) {
+			return;
+		}
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 		FragmentChangePhone2 titleFragment = new FragmentChangePhone2();
 		fragmentTransaction.add(R.id.content, titleFragment);
