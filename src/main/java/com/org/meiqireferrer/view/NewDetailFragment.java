@@ -348,6 +348,9 @@ public class NewDetailFragment extends Fragment implements SingleTapDetector.OnS
 			break;
 		case R.id.button_detail_save:
 			disableSingleTap = true;
+			if (uris == null) {
+				break;
+			}
 			String currentUrl = uris.get(viewPager.getCurrentItem());
 			if (currentUrl == null || "".equals(currentUrl.trim())) {
 				Toast.makeText(getActivity(), "保存图片失败，因为当前图片的URL是空的，没法拿到图片", Toast.LENGTH_LONG).show();
