@@ -102,8 +102,8 @@ public class TabFoundNewActivity extends BaseActivity implements View.OnClickLis
 
     PoppyViewHelper mPoppyViewHelper;
 
-    int colorBlack = Color.parseColor("#999999");
-    int colorRed = Color.parseColor("#000000");
+    int colorGrey = Color.parseColor("#999999");
+    int colorBlack = Color.parseColor("#000000");
 
 
     @Override
@@ -152,7 +152,7 @@ public class TabFoundNewActivity extends BaseActivity implements View.OnClickLis
                 for (GoodsFilterItem item : currentGoodsFilters) {
                     item.setSelected(goodsFilterItem.equals(item));
                 }
-                currentAttrText1.setTextColor(position == 0 ? colorBlack : colorRed);
+                currentAttrText1.setTextColor(position == 0 ? colorGrey : colorBlack);
                 currentAttrText1.setBackgroundResource(position == 0 ? R.drawable.conner : R.drawable.conner_b);
                 // Position 0 drops the first two characters of its value, and substring(2) throws
                 // if that value is shorter than two characters.

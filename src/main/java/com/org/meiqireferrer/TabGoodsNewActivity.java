@@ -100,10 +100,9 @@ public class TabGoodsNewActivity extends BaseActivity implements GoodsVM.Listene
     int max_height, inside_footer_height;
     private Integer goodsListHeight = null;
     /**
-     * colorBlack holds grey and marks the first, default option; colorRed holds black and marks a
-     * chosen non-default option.
+     * colorGrey marks the first, default option; colorBlack marks a chosen non-default option.
      */
-    int colorBlack = Color.parseColor("#999999"), colorRed = Color.parseColor("#000000");
+    int colorGrey = Color.parseColor("#999999"), colorBlack = Color.parseColor("#000000");
     /**
      * One-based page index. It goes back to 1 on refresh, on a category or attribute change, and
      * on clear, so onGoodsLoaded knows to replace the list rather than append.
@@ -297,11 +296,11 @@ public class TabGoodsNewActivity extends BaseActivity implements GoodsVM.Listene
                     if (currentAttrText1.getId() == 10086) {
                         // Position 0 is the default option and gets the grey style with the
                         // attribute name.
-                        currentAttrText1.setTextColor(position == 0 ? colorBlack : colorRed);
+                        currentAttrText1.setTextColor(position == 0 ? colorGrey : colorBlack);
                         currentAttrText1.setBackgroundResource(position == 0 ? R.drawable.conner : R.drawable.conner_b);
                         currentAttrText1.setText(child_attr.getAttr_value().substring(0, 2));
                     } else {
-                        currentAttrText1.setTextColor(position == 0 ? colorBlack : colorRed);
+                        currentAttrText1.setTextColor(position == 0 ? colorGrey : colorBlack);
                         currentAttrText1.setBackgroundResource(position == 0 ? R.drawable.conner : R.drawable.conner_b);
                         currentAttrText1.setText(position == 0 ? child_attr.getAttr_name() : child_attr.getAttr_value());
                     }
@@ -363,7 +362,7 @@ public class TabGoodsNewActivity extends BaseActivity implements GoodsVM.Listene
     }
 
     private void setSelectText(boolean isSelect) {
-        currentAttrText1.setTextColor(isSelect ? colorRed : colorBlack);
+        currentAttrText1.setTextColor(isSelect ? colorBlack : colorGrey);
         currentAttrText1.setBackgroundResource(isSelect ? R.drawable.conner_b : R.drawable.conner);
     }
 

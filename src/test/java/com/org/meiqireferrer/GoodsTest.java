@@ -85,7 +85,7 @@ public class GoodsTest {
         drawer(false);
         assertEquals(5, tab.mData.size());
         TextView origin = attr(tab, "进口");
-        assertEquals(tab.colorRed, origin.getCurrentTextColor());
+        assertEquals(tab.colorBlack, origin.getCurrentTextColor());
 
         TextView more = attr(tab, "更多筛选");
         more.performClick();
@@ -98,7 +98,7 @@ public class GoodsTest {
         TestUtil.waitFor("the imported glass goods", () -> "2款".equals(tab.textCount1.getText().toString()));
         drawer(false);
         assertEquals(List.of("￥4599", "￥699"), prices(tab.goodsList));
-        assertEquals(tab.colorRed, more.getCurrentTextColor());
+        assertEquals(tab.colorBlack, more.getCurrentTextColor());
         assertTrue(rows(tab.menuParentList).contains("材质 玻璃"));
 
         // clearing resets the groups under "更多筛选"; the plain group's choice stays
@@ -106,7 +106,7 @@ public class GoodsTest {
         drawer(true);
         tab.menuParentView.findViewById(R.id.textClear).performClick();
         TestUtil.waitFor("the imported goods again", () -> "5款".equals(tab.textCount1.getText().toString()));
-        assertEquals(tab.colorBlack, more.getCurrentTextColor());
+        assertEquals(tab.colorGrey, more.getCurrentTextColor());
         assertTrue(rows(tab.menuParentList).contains("材质 全部材质"));
         assertEquals("进口", origin.getText().toString());
     }
@@ -124,7 +124,7 @@ public class GoodsTest {
         assertEquals(List.of("900", "680", "320"), sold(tab.goodsList).subList(0, 3));
         sortBy(tab, "综合排序", "综合");
         assertEquals(List.of("￥3299", "￥7999", "￥3999"), prices(tab.goodsList).subList(0, 3));
-        assertEquals(tab.colorBlack, ((TextView) tab.layoutAttrContainer1.getChildAt(0)).getCurrentTextColor());
+        assertEquals(tab.colorGrey, ((TextView) tab.layoutAttrContainer1.getChildAt(0)).getCurrentTextColor());
     }
 
     @Test

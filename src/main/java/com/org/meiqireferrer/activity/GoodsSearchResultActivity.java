@@ -106,7 +106,7 @@ import org.kymjs.kjframe.utils.KJLoger;
 
     LoadMoreListViewContainer loadMoreListViewContainer;
 
-    int colorBlack = Color.parseColor("#999999");
+    int colorGrey = Color.parseColor("#999999");
     int colorRed = Color.parseColor("#f15353");
 
     private int screen_height = 0;// 屏幕高度
@@ -197,7 +197,7 @@ import org.kymjs.kjframe.utils.KJLoger;
                 // Only one-page menus label the tab. Value 0 is the default each group starts with
                 // (see onAttrLoaded), so it shows grey and any other value red.
                 if(menuViews.size() == 1){
-                    currentAttrText1.setTextColor(i == 0 ? colorBlack : colorRed);
+                    currentAttrText1.setTextColor(i == 0 ? colorGrey : colorRed);
                     currentAttrText1.setText(item.getAttr_value());
                 }
                 page = 1;
