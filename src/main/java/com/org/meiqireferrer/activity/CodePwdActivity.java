@@ -150,7 +150,7 @@ public class CodePwdActivity extends TitleBarActivity implements OnClickListener
 			public void onSuccess(Result1 msg) {
 				// The dialog is closed before the result is checked, so it closes whenever
 				// onSuccess is called, whether or not the code matched.
-				dismissLogdingDialog();
+				dismissLoadingDialog();
 				if (msg != null && "success".equals(msg.getMessage())) {
 					Intent intent = new Intent(CodePwdActivity.this, NewPwdActivity.class);
 					Bundle pwdBundle = new Bundle();

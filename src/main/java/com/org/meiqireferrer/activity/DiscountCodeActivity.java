@@ -53,7 +53,7 @@ public class DiscountCodeActivity extends TitleBarActivity {
 		sendCodeListener= new CustomListener<Result1>() {
 			@Override
 			public void onSuccess(Result1 msg) {
-				dismissLogdingDialog();
+				dismissLoadingDialog();
 				// The field is cleared only on "success", so a failed send keeps the number for a
 				// retry.
 				if ("success".equals(msg.getMessage())) {

@@ -94,7 +94,7 @@ public class FindPwdActivity extends TitleBarActivity implements View.OnClickLis
 
 			@Override
 			public void onSuccess(Result1 msg) {
-				dismissLogdingDialog();
+				dismissLoadingDialog();
 				// A null result only closes the dialog: no toast and no countdown.
 				if (msg != null) {
 					if ("success".equals(msg.getMessage())) {

@@ -36,7 +36,7 @@ public class InviteCodeActivity extends TitleBarActivity {
         sendCodeListener = new CustomListener<Result1>() {
             @Override
             public void onSuccess(Result1 msg) {
-                dismissLogdingDialog();
+                dismissLoadingDialog();
                 if ("success".equals(msg.getMessage())) {
                     showToast("发送成功");
                     editPhone.setText("");

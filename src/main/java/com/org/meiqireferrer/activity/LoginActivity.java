@@ -147,7 +147,7 @@ public class LoginActivity extends TitleBarActivity {
         ApiClient.getInstance().request(this, false, ApiClient.RequestType.POST, "user", params, new InvokeListener<User>() {
             @Override
             public void onComplete(final User result) {
-                dismissLogdingDialog();
+                dismissLoadingDialog();
                 if (result != null && StringUtil.isNotBlank(result.getPhone())) {
                     MyApplication.getInstance().clearUser();
                     result.setUserRole("designer");//直接赋予认证设计师角色

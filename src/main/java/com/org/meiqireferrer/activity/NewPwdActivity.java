@@ -105,7 +105,7 @@ public class NewPwdActivity extends TitleBarActivity implements View.OnClickList
                 params, new InvokeListener<User>() {
                     @Override
                     public void onComplete(User result) {
-                        dismissLogdingDialog();
+                        dismissLoadingDialog();
                         if (null != result && result.getAvatar() != "") {
                             Toast.makeText(NewPwdActivity.this,"密码修改成功",Toast.LENGTH_SHORT).show();
                             //重置存储文件中的登录密码
@@ -132,7 +132,7 @@ public class NewPwdActivity extends TitleBarActivity implements View.OnClickList
                 params, new InvokeListener<User>() {
                     @Override
                     public void onComplete(User result) {
-                        dismissLogdingDialog();
+                        dismissLoadingDialog();
                         if (null != result && result.getAvatar() != "") {
                             Toast.makeText(NewPwdActivity.this,"密码修改成功",Toast.LENGTH_SHORT).show();
                             //重置存储文件中的登录密码

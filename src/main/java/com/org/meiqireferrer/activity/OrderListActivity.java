@@ -106,11 +106,11 @@ public class OrderListActivity extends TitleBarActivity {
 				
 				loadOrder(msg, false);
 				mPullToRefreshView.onHeaderRefreshComplete();
-				dismissLogdingDialog();
+				dismissLoadingDialog();
 			}
 			@Override
 			public void onFailed() {
-				dismissLogdingDialog();
+				dismissLoadingDialog();
 			}
 		};
 		loadMoreOrderListListener = new CustomListener<String>() {
@@ -118,11 +118,11 @@ public class OrderListActivity extends TitleBarActivity {
 			public void onSuccess(String msg) {
 				loadOrder(msg, true);
 				mPullToRefreshView.onFooterRefreshComplete();
-				dismissLogdingDialog();
+				dismissLoadingDialog();
 			}
 			@Override
 			public void onFailed() {
-				dismissLogdingDialog();
+				dismissLoadingDialog();
 			}
 		};
 

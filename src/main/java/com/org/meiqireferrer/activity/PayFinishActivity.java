@@ -83,7 +83,7 @@ public class PayFinishActivity extends BaseActivity {
                     }
 
                 }
-                dismissLogdingDialog();
+                dismissLoadingDialog();
 
             }
 
@@ -94,7 +94,7 @@ public class PayFinishActivity extends BaseActivity {
                 fragment.setArguments(bundle);
                 fragmentTransaction.add(R.id.content, fragment);
                 fragmentTransaction.commitAllowingStateLoss();
-                dismissLogdingDialog();
+                dismissLoadingDialog();
             }
         };
         //支付结果延迟2秒查询

@@ -72,7 +72,7 @@ public class SplashActivity extends BaseActivity {
                     getCacheData();
                 } else {
                     SimpleHUD.showInfoMessage(SplashActivity.this, "获取匿名用户失败，请检查网络");
-                    froward();
+                    forward();
                 }
             }
         });
@@ -86,7 +86,7 @@ public class SplashActivity extends BaseActivity {
             public void onSuccess(GlobalResource msg) {
                 super.onSuccess(msg);
                 // The main screen opens whatever the global resource result is.
-                froward();
+                forward();
             }
         });
 
@@ -95,7 +95,7 @@ public class SplashActivity extends BaseActivity {
     /**
      * Finishing here means Back from the main screen does not return to the splash.
      */
-    private void froward() {
+    private void forward() {
         startActivityByClass(MainActivity.class);
         finish();
     }

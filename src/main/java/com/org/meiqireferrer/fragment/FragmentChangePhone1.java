@@ -39,13 +39,13 @@ public class FragmentChangePhone1 extends BaseFragment {
         btnChangePhone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FragmentTransaction trnsaction = getActivity().getSupportFragmentManager().beginTransaction();
+                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                 FragmentChangePhone2 frag = new FragmentChangePhone2();
                 Bundle arg = new Bundle();
                 arg.putString("phone", MyApplication.getInstance().getLoginUser().getPhone());
                 frag.setArguments(arg);
-                trnsaction.add(R.id.content, frag);
-                trnsaction.commit();
+                transaction.add(R.id.content, frag);
+                transaction.commit();
 
             }
         });

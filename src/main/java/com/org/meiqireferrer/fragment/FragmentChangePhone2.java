@@ -158,7 +158,7 @@ public class FragmentChangePhone2 extends BaseFragment {
             public void onSuccess(Result1 msg) {
                 if (msg != null) {
                     if ("success".equals(msg.getMessage())) {
-                        FragmentTransaction trnsaction = getActivity().getSupportFragmentManager().beginTransaction();
+                        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                         FragmentChangePhone3 frag = new FragmentChangePhone3();
                         Bundle arg = new Bundle();
                         String code = editCode.getText().toString();
@@ -170,8 +170,8 @@ public class FragmentChangePhone2 extends BaseFragment {
                         }
                         arg.putString("code", code);
                         frag.setArguments(arg);
-                        trnsaction.add(R.id.content, frag);
-                        trnsaction.commitAllowingStateLoss();
+                        transaction.add(R.id.content, frag);
+                        transaction.commitAllowingStateLoss();
                     }
                 }
             }

@@ -88,13 +88,13 @@ public class FragmentChangePhone3 extends BaseFragment implements View.OnClickLi
                     public void onSuccess(Result1 msg) {
                         if (msg != null) {
                             if ("success".equals(msg.getMessage())) {
-                                FragmentTransaction trnsaction = getActivity().getSupportFragmentManager().beginTransaction();
+                                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                                 FragmentChangePhone4 frag = new FragmentChangePhone4();
                                 Bundle arg = new Bundle();
                                 arg.putString("phone", phone);
                                 frag.setArguments(arg);
-                                trnsaction.add(R.id.content, frag);
-                                trnsaction.commitAllowingStateLoss();
+                                transaction.add(R.id.content, frag);
+                                transaction.commitAllowingStateLoss();
 
                             }
                         }

@@ -69,7 +69,7 @@ public class FragmentPayConfirm extends BaseFragment{
 						transaction.commit();
 					}
 				}
-				((PayFinishActivity)(context)).dismissLogdingDialog();
+				((PayFinishActivity)(context)).dismissLoadingDialog();
 			}
 			// A failed request is shown the same way as a failed payment.
 			@Override
@@ -79,7 +79,7 @@ public class FragmentPayConfirm extends BaseFragment{
 					FragmentTransaction transaction = fragmentManager.beginTransaction();
 					transaction.add(R.id.content, fragment);
 				transaction.commit();
-				((PayFinishActivity)(context)).dismissLogdingDialog();
+				((PayFinishActivity)(context)).dismissLoadingDialog();
 			}
 		};
 		

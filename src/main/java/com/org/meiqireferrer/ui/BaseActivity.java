@@ -160,7 +160,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
 	}
 
-	public void dismissLogdingDialog() {
+	public void dismissLoadingDialog() {
 		try {
 			mLoadingDlg.dismiss();
 		} catch (Exception e) {
