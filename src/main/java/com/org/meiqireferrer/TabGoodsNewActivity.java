@@ -429,8 +429,7 @@ public class TabGoodsNewActivity extends BaseActivity implements GoodsVM.Listene
         if (data != null) {
             // With two or more categories, the label starts as the first item of the second
             // category, when that category has at least one item.
-            if (StringUtil.isNotBlank(data) && data.size() > 1
-                    && data.get(1).getItems() != null && !data.get(1).getItems().isEmpty())
+            if (StringUtil.isNotBlank(data) && data.size() > 1 && StringUtil.isNotBlank(data.get(1).getItems()))
                 textCategory1.setText(data.get(1).getItems().get(0).getChild_name());
 
             for (GoodCat cat : data) {

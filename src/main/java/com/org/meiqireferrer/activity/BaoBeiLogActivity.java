@@ -3,7 +3,6 @@ package com.org.meiqireferrer.activity;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
-import android.widget.Toast;
 
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -102,7 +101,7 @@ public class BaoBeiLogActivity extends TitleBarActivity implements MyReportRecor
         if (page > 1)
             page--;
         refreshView.loadMoreFinish(false, true);
-        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+        showToast(message);
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -138,7 +137,7 @@ public class CommissionDetailActivity extends TitleBarActivity {
 				
 				}catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(CommissionDetailActivity.this, "佣金详情加载失败", Toast.LENGTH_SHORT).show();
+					showToast("佣金详情加载失败");
 				}
 			}
 		};

@@ -383,9 +383,7 @@ public class NewDetailFragment extends Fragment implements SingleTapDetector.OnS
 			goodsWebModel.addToCart(goodId, "1", new CustomListener<Result1>() {
 				@Override
 				public void onSuccess(Result1 msg) {
-					if (getActivity() != null) {
-						Toast.makeText(getActivity(), "添加成功", Toast.LENGTH_SHORT).show();
-					}
+					PublicUtil.ShowToast("添加成功");
 					goodsWebModel.getCartGoods(new CustomListener<CartsBean>() {
 						@Override
 						public void onSuccess(CartsBean msg) {
