@@ -48,6 +48,11 @@ public class PictureTagLayout extends RelativeLayout implements View.OnClickList
         if (infos == null || infos.size() == 0) {
             return;
         }
+        if (mTagViews != null) {
+            for (ImageView old : mTagViews) {
+                this.removeView(old);
+            }
+        }
         mTagViews = new ArrayList<ImageView>();
         Iterator<TagInfo> iterator = infos.iterator();
         while (iterator.hasNext()) {
@@ -119,7 +124,12 @@ public class PictureTagLayout extends RelativeLayout implements View.OnClickList
             int left = (int)(rect.left + rect.width() * Float.parseFloat(info.getLocX()) / 100);
 
             int top = (int)(rect.top + rect.height() * Float.parseFloat(info.getLocY()) / 100);
-            // Only the origin moves; the tag keeps its current measured size.
+            // The margins keep the place through later layout passes; layout moves a tag that
+            // has been measured at once.
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
+            params.leftMargin = left;
+            params.topMargin = top;
+            view.setLayoutParams(params);
             view.layout(left, top, left + view.getWidth(), top + view.getHeight());
             view.setVisibility(View.VISIBLE);
         } catch (Exception e) {

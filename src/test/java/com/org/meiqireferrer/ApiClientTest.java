@@ -19,10 +19,12 @@ import com.zenvetia.framework.http.Params;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 
+import java.net.ServerSocket;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -90,5 +92,26 @@ public class ApiClientTest {
         });
         assertNull(user.getPhone());
         assertEquals("手机号或密码错误", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFailureIsShownOnTheScreenThatAskedWhileAnotherAsksAndCloses() throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        Activity other = Robolectric.buildActivity(Activity.class).setup().get();
+        ApiClient.getInstance().requestByRule(activity, "http://127.0.0.1:" + closedPort + "/", new InvokeListener<Object>() {
+            @Override
+            public void onComplete(Object t) {
+            }
+        });
+        ApiClient.getInstance().request(other, true, ApiClient.RequestType.GET, "region/all", null, new InvokeListener<List<City>>() {
+            @Override
+            public void onComplete(List<City> t) {
+            }
+        });
+        other.finish();
+        TestUtil.waitFor("the failure", () -> ShadowDialog.getLatestDialog() != null);
     }
 }

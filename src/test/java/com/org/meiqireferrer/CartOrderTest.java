@@ -35,6 +35,8 @@ import com.org.meiqireferrer.activity.goods.GoodsDetailMainActivity;
 import com.org.meiqireferrer.bean.User;
 import com.org.meiqireferrer.global.MyApplication;
 import com.org.meiqireferrer.listener.CustomListener;
+import com.org.meiqireferrer.model.DeliveryWayVo;
+import com.org.meiqireferrer.viewModel.cart.CartVM;
 import com.org.meiqireferrer.utils.LocalPreference;
 import com.org.meiqireferrer.webmodel.UserWebModel;
 
@@ -110,6 +112,8 @@ public class CartOrderTest {
         CartActivity empty = Robolectric.buildActivity(CartActivity.class).setup().get();
         TestUtil.waitFor("recommendations", () -> ((AdapterView<?>) empty.findViewById(R.id.h_listview)).getAdapter().getCount() > 0);
         assertEquals(View.VISIBLE, empty.findViewById(R.id.cart_empty_layout).getVisibility());
+        AdapterView<?> recommended = (AdapterView<?>) empty.findViewById(R.id.h_listview);
+        assertTrue(TestUtil.loadsImage(recommended.getAdapter().getView(0, null, recommended).findViewById(R.id.goods_image)));
 
         cartLine(1, 2, true);
         cartLine(4, 1, false);
@@ -120,6 +124,7 @@ public class CartOrderTest {
         View first = row((ListView) cart.findViewById(R.id.lvListView), 0);
         assertEquals("简约布艺三人沙发", text(first, R.id.goods_name));
         assertEquals("x2", text(first, R.id.count_x));
+        assertTrue(TestUtil.loadsImage(first.findViewById(R.id.goods_image)));
     }
 
     @Test
@@ -139,6 +144,29 @@ public class CartOrderTest {
                 for (int i = 0; i < ids.length; i++) store.goods(ids[i]).put("price", seeded[i]);
             }
         }
+    }
+
+    @Test
+    public void deliveryWaysLoadedAgainReplaceTheFirstOnes() {
+        String lines = cartLine(1, 1, true) + "," + cartLine(4, 1, true);
+        CartVM vm = new CartVM(Robolectric.buildActivity(Activity.class).setup().get());
+        final List<Integer> loads = new ArrayList<>();
+        vm.setListener(new CartVM.Listener() {
+            public void onDeliveryWaysLoaded(List<DeliveryWayVo> list) {
+                loads.add(list.size());
+            }
+
+            public void onAmoutLoaded(String allmontoy, List<DeliveryWayVo.CallBackTextItem> item) {
+            }
+
+            public void onError(String str) {
+            }
+        });
+        vm.getDeliveryWayList(lines, "");
+        TestUtil.waitFor("the delivery ways", () -> loads.size() == 1);
+        vm.getDeliveryWayList(lines, "");
+        TestUtil.waitFor("the delivery ways again", () -> loads.size() == 2);
+        assertEquals(loads.get(0), loads.get(1));
     }
 
     private static void clickText(View root, String label) {
@@ -534,6 +562,7 @@ public class CartOrderTest {
         View screen = detail.getWindow().getDecorView();
         assertNotNull(findText(screen, "待付款"));
         assertNotNull(findText(screen, "MQT" + unpaid));
+        assertTrue(TestUtil.loadsImage(detail.findViewById(R.id.goodsImg1)));
         tool(detail, "去付款", false);
         assertEquals((int) unpaid, shadowOf(detail).getNextStartedActivity().getIntExtra("orderId", 0));
         clickText(screen, BackendServer.str(BackendServer.list(orderOf(unpaid).get("items")).get(0).get("name")));

@@ -2,6 +2,7 @@ package com.org.meiqireferrer;
 
 import static com.org.meiqireferrer.TestUtil.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.support.v4.view.ViewPager;
 
 import com.org.meiqireferrer.activity.goods.GoodsDetailMainActivity;
 import com.org.meiqireferrer.activity.suit.SuitDetailActivity;
@@ -20,6 +22,7 @@ import com.org.meiqireferrer.bean.User;
 import com.org.meiqireferrer.global.MyApplication;
 import com.org.meiqireferrer.listener.CustomListener;
 import com.org.meiqireferrer.model.GoodsFilterTitle;
+import com.org.meiqireferrer.model.SuitDetail;
 import com.org.meiqireferrer.model.Suit;
 import com.org.meiqireferrer.ui.MainActivity;
 import com.org.meiqireferrer.webmodel.UserWebModel;
@@ -27,7 +30,9 @@ import com.org.meiqireferrer.webmodel.UserWebModel;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -41,6 +46,7 @@ import backend.Store;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 import me.relex.photodraweeview.PictureTagLayout;
+import me.relex.photodraweeview.TagInfo;
 
 /** The found tab (design cases, paged and filtered in the main screen's drawer) and a case's detail screen. */
 @RunWith(AppTestRunner.class)
@@ -261,6 +267,40 @@ public class FoundTest {
         ImageView view = image.getTagViews().get(0);
         assertEquals((int) (720 * ((Number) tag.get("x")).doubleValue() / 100), view.getLeft());
         assertEquals((int) (320 + 360 * ((Number) tag.get("y")).doubleValue() / 100), view.getTop());
+        // the next layout pass keeps the tag there, now at its own size
+        layOut(image);
+        assertEquals((int) (720 * ((Number) tag.get("x")).doubleValue() / 100), view.getLeft());
+        assertEquals((int) (320 + 360 * ((Number) tag.get("y")).doubleValue() / 100), view.getTop());
+        assertTrue(view.getWidth() > 0);
+        // new tags take the old ones' place
+        TagInfo info = new TagInfo();
+        info.setLocX("50");
+        info.setLocY("50");
+        image.setTags(List.of(info));
+        assertNull(view.getParent());
+    }
+
+    @Test
+    public void buyingAfterPagingToASuitWithoutGoodsAddsNothing() {
+        openFoundTab();
+        long user = Long.parseLong(String.valueOf(MyApplication.getInstance().getLoginUser().getUserId()));
+        Intent unknown = new Intent(RuntimeEnvironment.getApplication(), SuitDetailActivity.class).putExtra("suitId", "0");
+        SuitDetailActivity detail = Robolectric.buildActivity(SuitDetailActivity.class, unknown).setup().get();
+        TestUtil.waitFor("no suit", () -> "方案不存在".equals(ShadowToast.getTextOfLatestToast()));
+        // two suits come as one answer; the second has no goods
+        SuitDetail withGoods = new SuitDetail(), withoutGoods = new SuitDetail();
+        SuitDetail.SuitDetailTag tag = withGoods.new SuitDetailTag();
+        tag.setGoods_id("1");
+        tag.setNum("1");
+        withGoods.setTags(new ArrayList<>(List.of(tag)));
+        withoutGoods.setTags(new ArrayList<>());
+        detail.onGoodsLoaded(List.of(withGoods, withoutGoods));
+        ((ViewPager) detail.findViewById(R.id.layoutDown).findViewById(R.id.view_pager)).setCurrentItem(1);
+        int lines = Store.all(AppTestRunner.backend().store.table("carts"), "userId", user).size();
+        detail.findViewById(R.id.tvBuySuitSticky).performClick();
+        TestUtil.settle(500);
+        assertEquals("方案不存在", ShadowToast.getTextOfLatestToast());
+        assertEquals(lines, Store.all(AppTestRunner.backend().store.table("carts"), "userId", user).size());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -81,14 +82,18 @@ public class OtherScreensTest {
         GridView grid = (GridView) material.findViewById(R.id.filterGrid);
         grid.getAdapter().getView(1, null, grid).findViewById(R.id.itemFilter).performClick();
         assertEquals("真皮", ((TextView) material.findViewById(R.id.textFilter)).getText().toString());
+        // an empty lowest price counts as 0
+        ((EditText) container.getChildAt(5).findViewById(R.id.priceStrat)).setText("");
+        ((EditText) container.getChildAt(5).findViewById(R.id.priceEnd)).setText("3000");
         dialog.getContentView().findViewById(R.id.textConfirm).performClick();
 
         assertEquals("11", chosen.get().getString("catId"));
         assertEquals(1, chosen.get().getInt("sort"));
         @SuppressWarnings("unchecked")
         List<FilterItem> items = (List<FilterItem>) chosen.get().getSerializable("filterItems");
-        assertEquals(1, items.size());
+        assertEquals(2, items.size());
         assertEquals("真皮", items.get(0).getObjectName());
+        assertEquals("价格", items.get(1).getObjectName());
         assertFalse(dialog.isShowing());
     }
 

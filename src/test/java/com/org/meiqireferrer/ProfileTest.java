@@ -285,6 +285,7 @@ public class ProfileTest {
         assertEquals(View.VISIBLE, shown.findViewById(R.id.layoutBankCard).getVisibility());
         assertEquals("中国建设银行", text(shown, R.id.textBankName));
         assertEquals("尾号2345", text(shown, R.id.textBankNum));
+        assertTrue(TestUtil.loadsImage(shown.findViewById(R.id.imgBankLogo)));
         shown.findViewById(R.id.btnChangeCard).performClick();
         EditBankCardActivity change = TestUtil.openNext(shown, EditBankCardActivity.class);
         BindBankVerifyActivity verify2 = fillCard(change, 3, "6217000010009998888");

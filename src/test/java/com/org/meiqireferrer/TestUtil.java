@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.facebook.drawee.view.DraweeView;
 import com.org.meiqireferrer.activity.LoginActivity;
 import com.org.meiqireferrer.activity.SettingActivity;
 import com.org.meiqireferrer.activity.SplashActivity;
@@ -40,6 +41,11 @@ import backend.Store;
  */
 public final class TestUtil {
     private TestUtil() {
+    }
+
+    /** Whether the view hands its picture's web address to the image pipeline, which can load it. */
+    public static boolean loadsImage(View view) {
+        return view instanceof DraweeView && ((DraweeView<?>) view).getController() != null;
     }
 
     /** Runs the main looper (advancing its clock) until the condition holds; fails after ten seconds. */

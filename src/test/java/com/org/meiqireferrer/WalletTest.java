@@ -76,6 +76,7 @@ public class WalletTest {
     public void openTheWalletByDrawingTheGesture() {
         GestureTest.setLock("0125");
         GestureActivity gesture = openMine(R.id.btnMyWallet, GestureActivity.class);
+        assertTrue(TestUtil.loadsImage(gesture.findViewById(R.id.user_logo)));
         GestureTest.draw(gesture, "3456");
         assertEquals("密码错误,请重试", text(gesture, R.id.text_phone_number));
         assertNull(shadowOf(gesture).peekNextStartedActivity());

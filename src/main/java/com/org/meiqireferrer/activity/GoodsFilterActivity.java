@@ -18,6 +18,7 @@ import com.org.meiqireferrer.listener.CustomListener;
 import com.org.meiqireferrer.utils.PublicUtil;
 import com.org.meiqireferrer.view.FilterGridView;
 import com.org.meiqireferrer.webmodel.GoodsWebModel;
+import com.zenvetia.framework.util.StringUtil;
 
 import java.util.ArrayList;
 
@@ -114,9 +115,9 @@ public class GoodsFilterActivity extends CancelDialog {
 				}else {
 					EditText priceStart = ((EditText) child.findViewById(R.id.priceStrat));
 					EditText priceEnd = ((EditText) child.findViewById(R.id.priceEnd));
-					// Empty or non-numeric text makes parseDouble throw NumberFormatException.
-					double strart = Double.parseDouble(priceStart.getText().toString());
-					double end = Double.parseDouble(priceEnd.getText().toString());
+					// An empty field counts as 0, the value that clearing sets.
+					double strart = StringUtil.isBank(priceStart.getText().toString()) ? 0 : Double.parseDouble(priceStart.getText().toString());
+					double end = StringUtil.isBank(priceEnd.getText().toString()) ? 0 : Double.parseDouble(priceEnd.getText().toString());
 					// A range whose end is below its start shows a toast and keeps the dialog
 					// open.
 					if (end < strart){

@@ -324,13 +324,13 @@ public class SuitDetailInfoModule extends BaseModuleHolder implements Observable
 
     /** 根据商品list更新商品已选的图片 */
     public void updataSpacePics(final List<SuitDetail.SuitDetailTag> data) {
-        // Cleared before the null check, so an empty list leaves no old thumbnails.
-        // selectedSuitGoods keeps its previous list on null or empty input.
+        // Cleared before the null check, so an empty list leaves no old thumbnails and no goods
+        // to buy.
         layoutSpaceGoods.removeAllViews();
+        selectedSuitGoods = data;
         if (data == null || data.size() == 0) {
             return;
         }
-        selectedSuitGoods = data;
         for(SuitDetail.SuitDetailTag good:data){
             // A failing thumbnail is skipped without stopping the rest.
             try {
@@ -373,7 +373,7 @@ public class SuitDetailInfoModule extends BaseModuleHolder implements Observable
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tvBuySuitSticky:{
-                // Sends the tags of the last page that had any.
+                // Sends the tags of the page shown.
                 vm.addSuitToCartCommand(selectedSuitGoods);
             }break;
             case R.id.ivTitleDetailBack://返回大图浏览

@@ -34,7 +34,6 @@ import org.kymjs.kjframe.utils.KJLoger;
 public class ApiClient {
     private static Logger logger = LoggerFactory.getLogger(ApiClient.class);
     private static ApiClient uniqueInstance = null;
-    private Context context;
 
     public void addHttp(Context ctx, KJHttp http) {
         String name = ctx.getClass().toString();
@@ -85,13 +84,12 @@ public class ApiClient {
      */
     public <T> void request(Context ctx, boolean isAuth, final RequestType requestType, final String url, Params params,
                             final InvokeListener<T> listener) {
-        this.context = ctx;
         ConcurrentHashMap map = null;
         if (params != null && params.isEmpty()) {
             params = null;
         }
         RequestMethod requestMethod = RequestMethod.configRequestMethod(requestType, url, params != null ? params.getUrlParams() : map);
-        getByDis(requestMethod, url, isAuth, listener);
+        getByDis(ctx, requestMethod, url, isAuth, listener);
     }
 
     /**
@@ -107,10 +105,8 @@ public class ApiClient {
         Object requestData = JsonUtil.json2object(requestJson, new TypeToken<Object>() {
         });
 
-        this.context = ctx;
-
         RequestMethod requestMethod = RequestMethod.configRequestMethod(requestType, url, requestData);
-        getByDis(requestMethod, url, true, listener);
+        getByDis(ctx, requestMethod, url, true, listener);
     }
 
     private String configUrl(RequestMethod requestMethod, String url) {
@@ -165,7 +161,7 @@ public class ApiClient {
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
 
-                onFailureExcute(url, url, errorNo, strMsg, listener);
+                onFailureExcute(ctx, url, url, errorNo, strMsg, listener);
             }
         });
     }
@@ -190,7 +186,7 @@ public class ApiClient {
     }
 
 
-    private <T> void getByDis(final RequestMethod requestMethod, final String url, boolean isAuth, final InvokeListener<T> listener) {
+    private <T> void getByDis(final Context context, final RequestMethod requestMethod, final String url, boolean isAuth, final InvokeListener<T> listener) {
         HttpConfig config = new HttpConfig(context);
 
         KJHttp kjh = MyApplication.getInstance().kjh;
@@ -262,7 +258,7 @@ public class ApiClient {
                     public void onFailure(int errorNo, String strMsg) {
                         super.onFailure(errorNo, strMsg);
 
-                        onFailureExcute(pingUrl, url, errorNo, strMsg, listener);
+                        onFailureExcute(context, pingUrl, url, errorNo, strMsg, listener);
                     }
                 });
             } else {
@@ -279,14 +275,14 @@ public class ApiClient {
                     public void onFailure(int errorNo, String strMsg) {
                         super.onFailure(errorNo, strMsg);
 
-                        onFailureExcute(pingUrl, url, errorNo, strMsg, listener);
+                        onFailureExcute(context, pingUrl, url, errorNo, strMsg, listener);
                     }
                 });
             }
         }
     }
 
-    private <T> void onFailureExcute(String cacheUrl, String url, int errorNo, String strMsg, final InvokeListener<T> listener) {
+    private <T> void onFailureExcute(Context context, String cacheUrl, String url, int errorNo, String strMsg, final InvokeListener<T> listener) {
         if (errorNo == -1 || errorNo == 500) {
             String t = MyApplication.getInstance().kjh.getStringCache(cacheUrl);
             if (StringUtil.isNotBlank(t)) {

@@ -76,11 +76,11 @@ public class CartVM extends BaseVM {
                                     }
                                 }
                                 List<DeliveryWayVo> converted = convertData(result.getRows());
+                                // The new groups replace the old ones, whose ids they reuse.
+                                // When the rows are blank, convertData returns null and the
+                                // listener gets an empty list.
+                                deliveryList.clear();
                                 if (converted != null) {
-                                    // New groups are appended to the existing list, not swapped
-                                    // in. The listener always receives the whole accumulated list.
-                                    // When the rows are blank, convertData returns null and the
-                                    // listener still gets the unchanged list.
                                     deliveryList.addAll(converted);
                                 }
                                 ((Listener) listener).onDeliveryWaysLoaded(deliveryList);
