@@ -110,9 +110,9 @@ public class CartOrderTest {
     @Test
     public void cartShowsLinesAndSelectedTotalAndRecommendsWhenEmpty() {
         CartActivity empty = Robolectric.buildActivity(CartActivity.class).setup().get();
-        TestUtil.waitFor("recommendations", () -> ((AdapterView<?>) empty.findViewById(R.id.h_listview)).getAdapter().getCount() > 0);
-        assertEquals(View.VISIBLE, empty.findViewById(R.id.cart_empty_layout).getVisibility());
         AdapterView<?> recommended = (AdapterView<?>) empty.findViewById(R.id.h_listview);
+        TestUtil.waitFor("recommendations", () -> recommended.getAdapter().getCount() > 0);
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.cart_empty_layout).getVisibility());
         assertTrue(TestUtil.loadsImage(recommended.getAdapter().getView(0, null, recommended).findViewById(R.id.goods_image)));
 
         cartLine(1, 2, true);

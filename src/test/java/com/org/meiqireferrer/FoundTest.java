@@ -265,12 +265,14 @@ public class FoundTest {
         // a 1000x500 image fitted into 720x1000 shows as 720x360 from y 320; a tag sits at its percent of that
         Map<String, Object> tag = ((List<Map<String, Object>>) Store.find(AppTestRunner.backend().store.table("cases"), "rendering_id", 4).get("goods")).get(0);
         ImageView view = image.getTagViews().get(0);
-        assertEquals((int) (720 * ((Number) tag.get("x")).doubleValue() / 100), view.getLeft());
-        assertEquals((int) (320 + 360 * ((Number) tag.get("y")).doubleValue() / 100), view.getTop());
+        int left = (int) (720 * ((Number) tag.get("x")).doubleValue() / 100);
+        int top = (int) (320 + 360 * ((Number) tag.get("y")).doubleValue() / 100);
+        assertEquals(left, view.getLeft());
+        assertEquals(top, view.getTop());
         // the next layout pass keeps the tag there, now at its own size
         layOut(image);
-        assertEquals((int) (720 * ((Number) tag.get("x")).doubleValue() / 100), view.getLeft());
-        assertEquals((int) (320 + 360 * ((Number) tag.get("y")).doubleValue() / 100), view.getTop());
+        assertEquals(left, view.getLeft());
+        assertEquals(top, view.getTop());
         assertTrue(view.getWidth() > 0);
         // new tags take the old ones' place
         TagInfo info = new TagInfo();

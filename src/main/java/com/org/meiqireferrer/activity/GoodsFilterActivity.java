@@ -113,11 +113,11 @@ public class GoodsFilterActivity extends CancelDialog {
 					if (item != null)
 						filterItems.add(item);
 				}else {
-					EditText priceStart = ((EditText) child.findViewById(R.id.priceStrat));
-					EditText priceEnd = ((EditText) child.findViewById(R.id.priceEnd));
+					String priceStart = ((EditText) child.findViewById(R.id.priceStrat)).getText().toString();
+					String priceEnd = ((EditText) child.findViewById(R.id.priceEnd)).getText().toString();
 					// An empty field counts as 0, the value that clearing sets.
-					double strart = StringUtil.isBank(priceStart.getText().toString()) ? 0 : Double.parseDouble(priceStart.getText().toString());
-					double end = StringUtil.isBank(priceEnd.getText().toString()) ? 0 : Double.parseDouble(priceEnd.getText().toString());
+					double strart = StringUtil.isBank(priceStart) ? 0 : Double.parseDouble(priceStart);
+					double end = StringUtil.isBank(priceEnd) ? 0 : Double.parseDouble(priceEnd);
 					// A range whose end is below its start shows a toast and keeps the dialog
 					// open.
 					if (end < strart){
